@@ -340,7 +340,7 @@ public class ExportController {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
             // save the file and make it readable to other apps
-            File attachmentFile = FileController.saveFileToExternalStorage(outputStream, this.fileName);
+            File attachmentFile = savePDFToExternalStorage(outputStream, this.fileName);
             // Made world-readable in addition to the content URI below.
             attachmentFile.setReadable(true, false);
 

@@ -1626,6 +1626,10 @@ public class TSData extends SQLiteOpenHelper{
 			database.execSQL(TABLE_TICKET_CATEGORY_CREATE);
 			database.execSQL(TABLE_WAGE_CATEGORIES_CREATE);
 			database.execSQL(TABLE_SALES_SOURCE_CREATE);
+			database.execSQL(TABLE_BRANCH_CREATE);
+			database.execSQL(TABLE_WORKER_CREATE);
+			database.execSQL(TABLE_ROLODEX_CREATE);
+			database.execSQL(TABLE_SYNC_LOG_CREATE);
   		
 		}
 

@@ -28,7 +28,7 @@ public class SalesSourceJSONParser {
 
 				item.setId(jsonSalesSource.getString("ID"));
 				item.setDescription(jsonSalesSource.getString("Description"));
-				item.setDescription(jsonSalesSource.getString("Type"));
+				item.setType(jsonSalesSource.getString("Type"));
 
 				items.add(item);
 			}

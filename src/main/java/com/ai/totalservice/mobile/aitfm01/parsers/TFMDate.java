@@ -280,7 +280,7 @@ public class TFMDate {
      * Maps the English long day names to Calendar's values 1 to 7, Sunday being 1. Unknown names
      * also give SUNDAY.
      */
-    private static int parseDayOfWeek(String mDayOfTheWeek){
+    public static int parseDayOfWeek(String mDayOfTheWeek){
         int dayOfWeek;
         // A null name makes the switch below throw NullPointerException. The empty catch then
         // keeps this SUNDAY value.
@@ -455,7 +455,7 @@ public class TFMDate {
      */
     public static String[] getAllDateFormats(){
         return new String[]{
-                "ccc MMM dd kk:mm:ss zzz yyyy",
+                "EEE MMM dd kk:mm:ss zzz yyyy",
                 "MM/dd/yyyy hh:mm a",
                 "MM/dd/yyyy hh:mm:ss a",
                 "MM/dd/yyyy hh:mm aaa",

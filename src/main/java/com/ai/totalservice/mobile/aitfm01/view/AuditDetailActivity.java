@@ -45,7 +45,7 @@ import android.widget.TextView;
 
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.AuditCustomArrayAdapter;
-import com.ai.totalservice.mobile.aitfm01.controller.ImageViewWithContextMenuInfo;
+import com.ai.totalservice.mobile.aitfm01.view.ActivityFormManager.ImageViewWithContextMenuInfo;
 import com.ai.totalservice.mobile.aitfm01.controller.LogManager;
 import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
 import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;

@@ -272,7 +272,7 @@ public class SettingsActivity extends Activity {
 	public static final String PREF_SHOW_NEW_TICKET_WARNING = "PREF_SHOW_NEW_TICKET_WARNING";
 	public static final String PREF_UPDATE_REG_TRAV_HOURS = "PREF_UPDATE_REG_TRAV_HOURS";
 	public static final String PREF_USE_DTTRAV_TIME = "PREF_USE_DTTRAV_TIME";
-	public static final String PREF_USE_DT_TIME = "PREF_USE_NT_TIME";
+	public static final String PREF_USE_DT_TIME = "PREF_USE_DT_TIME";
 	public static final String PREF_USE_NTTRAV_TIME = "PREF_USE_NTTRAV_TIME";
 	public static final String PREF_USE_NT_TIME = "PREF_USE_NT_TIME";
 	public static final String PREF_USE_OTTRAV_TIME = "PREF_USE_OTTRAV_TIME";
