@@ -1110,6 +1110,7 @@ public class BackgroundSyncService extends Service {
 					// same path as a server reply, so it still counts toward syncCount.
 					TFMResponse errorRes = new TFMResponse();
 					errorRes.setResult("Failure");
+					errorRes.setResultID(String.valueOf(ticket.getTs_id()));
 					if (volleyError != null && volleyError.getMessage() != null)
 					{
 						LogManager.insertLog("pushTicket:onErrorResponse(BackgroundSyncService)", volleyError.getMessage(), BackgroundSyncService.this);

@@ -1128,17 +1128,17 @@ public class TicketHoursFragment extends BaseFragment {
     }
 
     /**
-     * Sets the ticket's comments to the given text and saves it as the tech comments.
+     * Appends the text to the ticket's comments and saves them as the tech comments.
      *
-     * @param text the new comment text
+     * @param text the text to append
      */
     private void updateCommentWithText(String text) {
         try {
             String currentCmt = ticket.getComments();
             String newCmt = currentCmt + " " + text;
-            ticket.setComments(text);
+            ticket.setComments(newCmt);
             DataHelper ds = getDB();
-            ds.updateTechComments(ticket.getTs_id(), text);
+            ds.updateTechComments(ticket.getTs_id(), newCmt);
             setDetailActivityTicket();
         } catch (Exception ex) {
             LogManager.insertLog("updateCommentWithText(TicketHoursFragment)", ex.getMessage(), context);
