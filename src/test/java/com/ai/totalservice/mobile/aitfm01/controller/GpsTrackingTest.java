@@ -67,6 +67,7 @@ public class GpsTrackingTest {
     public void setUp() throws Exception {
         setStatic(TSData.class, "mInstance", null);
         setStatic(DataHelper.class, "database", null);
+        setStatic(TFM3App.class, "mRequestQueue", null);
         new DataHelper(RuntimeEnvironment.getApplication()).open(); // this test's own database file
         setStatic(ListTicketsActivity.class, "gpsBackgroundStarted", false);
         app = RuntimeEnvironment.getApplication();
