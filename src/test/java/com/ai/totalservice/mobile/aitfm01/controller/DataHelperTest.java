@@ -22,13 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +41,9 @@ public class DataHelperTest {
     @Before
     public void openFreshDatabase() throws Exception {
         // TSData and DataHelper keep their handles in static fields, which outlive a test: drop them
-        // so this test's application (new data directory) opens a new file, as TFM3App.getDB() does.
-        setStatic(TSData.class, "mInstance");
-        setStatic(DataHelper.class, "database");
-        dh = new DataHelper(RuntimeEnvironment.getApplication());
+        // so this test's application (new data directory) opens a new file, as db() does.
+        reset();
+        dh = new DataHelper(app());
         dh.open();
     }
 
@@ -158,7 +156,7 @@ public class DataHelperTest {
         dh.addHistoryTicket(history(4002, "04/02/2023", 1));
         dh.addHistoryTicket(history(4003, "03/10/2022", 1));
 
-        dh.deleteHistoryTicketsByYearAndMonth("2023", "03", RuntimeEnvironment.getApplication());
+        dh.deleteHistoryTicketsByYearAndMonth("2023", "03", app());
         assertEquals(Arrays.asList(4002L, 4003L), ids(dh.getAllHistoryTickets("id")));
         assertEquals(0, dh.getTicketHistoryInventory(4001).size());
 
@@ -167,7 +165,7 @@ public class DataHelperTest {
         assertEquals(1, dh.getTicketHistoryInventory(4001).size());
         assertEquals(5, dh.getTicketHistoryInventory(4001).get(0).getQuantity());
 
-        dh.deleteHistoryTicketsByYear("2023", RuntimeEnvironment.getApplication());
+        dh.deleteHistoryTicketsByYear("2023", app());
         assertEquals(Arrays.asList(4003L), ids(dh.getAllHistoryTickets("id")));
         assertEquals(0, dh.getTicketHistoryInventory(4002).size());
         assertEquals(1, dh.getTicketHistoryInventory(4003).size());
@@ -248,11 +246,5 @@ public class DataHelperTest {
         List<Long> ids = new ArrayList<Long>();
         for (Ticket t : tickets) ids.add(t.getTs_id());
         return ids;
-    }
-
-    private static void setStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

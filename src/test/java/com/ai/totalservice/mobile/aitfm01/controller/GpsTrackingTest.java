@@ -5,24 +5,17 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.model.TFMLocation;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
-import com.ai.totalservice.mobile.aitfm01.parsers.TFMControlJSONParser;
-import com.ai.totalservice.mobile.aitfm01.parsers.TSControlJSONParser;
 import com.ai.totalservice.mobile.aitfm01.view.ListTicketsActivity;
 import com.ai.totalservice.mobile.aitfm01.view.MainActivity;
-import com.ai.totalservice.mobile.aitfm01.view.SettingsActivity;
 import com.ai.totalservice.mobile.aitfm01.view.SyncActivityV2;
 import com.ai.totalservice.mobile.aitfm01.view.TicketDetailActivity;
 
@@ -32,24 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,34 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class GpsTrackingTest {
 
     private Application app;
-    private LocationManager locationManager;
-    private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
-        setStatic(TSData.class, "mInstance", null);
-        setStatic(DataHelper.class, "database", null);
-        setStatic(TFM3App.class, "mRequestQueue", null);
-        new DataHelper(RuntimeEnvironment.getApplication()).open(); // this test's own database file
-        setStatic(ListTicketsActivity.class, "gpsBackgroundStarted", false);
-        app = RuntimeEnvironment.getApplication();
+        reset();
+        app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // a device since API 14 always answers true here; Robolectric's default is false
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
 
         // DEMO's control data with GPS tracking on, stored as the sync's control step stores it
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8);
-        server = ReplacementServer.start(seed.replace("\"UseGPSTracking\": \"false\"", "\"UseGPSTracking\": \"true\""), 0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:" + server.getPort())
-                .putString(SettingsActivity.DATABASE_NAME, "DEMO").putLong(SettingsActivity.USER_ID, 7)
-                .putString(SettingsActivity.USER_PASS, "pw7").commit();
-        MasterSyncController sync = new MasterSyncController(app);
-        assertTrue(TSFunction.updatePreferences(TFMControlJSONParser.parseFeed(get(sync.getTFMControlURL()), app), app));
-        TFM3App.getDB().updateTSControl(TSControlJSONParser.parseFeed(get(sync.getTFMTSControlURL())), 3.57f);
-        TFM3App.getTSPrefs(true); // as the sync does when it ends
+        startServer(seed(GPS_ON));
+        load(SETTINGS | CONTROL);
     }
 
     @After
@@ -120,7 +89,7 @@ public class GpsTrackingTest {
     @Test
     public void withoutAFixTheLocationWaitsAndGoesWhenOneArrives() throws Exception {
         Robolectric.buildService(BackgroundGPSService.class, new Intent(app, BackgroundGPSService.class)).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(stored("General location update").isEmpty());
 
         fix(39.70, -89.60);
@@ -153,21 +122,21 @@ public class GpsTrackingTest {
         Ticket t = new Ticket();
         t.setTs_id(4001);
         t.setName("ACME Corp");
-        TFM3App.getDB().addTicket(t);
+        db().addTicket(t);
         fixAvailable();
 
         FragmentActivity detail = Robolectric.buildActivity(TicketDetailActivity.class,
-                new Intent(app, TicketDetailActivity.class).putExtra("Ticket", TFM3App.getDB().getTicket(4001)).putExtra("tab", 4))
+                new Intent(app, TicketDetailActivity.class).putExtra("Ticket", db().getTicket(4001)).putExtra("tab", 4))
                 .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment hours = detail.getSupportFragmentManager().findFragmentByTag("TICKET_PAGE_4");
         for (int button : new int[]{R.id.buttonEnroute, R.id.buttonOnSite, R.id.buttonComplete}) {
             hours.getView().findViewById(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
 
         List<String> stamps = new ArrayList<String>(); // the stamps also record the hours they recompute
-        for (TFMLocation l : TFM3App.getDB().getTFMLocationsByTicket(4001)) {
+        for (TFMLocation l : db().getTFMLocationsByTicket(4001)) {
             if (l.getActionGroup().endsWith(" time")) stamps.add(l.getActionGroup() + " " + l.getLatitude());
         }
         assertEquals(Arrays.asList("En route time 39.8", "On site time 39.8", "Completed time 39.8"), stamps);
@@ -180,48 +149,24 @@ public class GpsTrackingTest {
         return main;
     }
 
-    private void fix(double lat, double lon) {
-        SystemClock.sleep(11000); // fixes are asked for every 10 s
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The first location the server received whose action starts so; waits for Volley. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> awaitSent(String action) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline) {
+    private Map<String, Object> awaitSent(String action) throws Exception {
+        Map<String, Object>[] sent = new Map[1];
+        idleUntil(() -> {
             for (Object o : server.locations()) {
-                Map<String, Object> loc = (Map<String, Object>) o;
-                if (String.valueOf(loc.get("Action")).startsWith(action)) return loc;
+                if (sent[0] == null && String.valueOf(((Map<?, ?>) o).get("Action")).startsWith(action)) sent[0] = (Map<String, Object>) o;
             }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("not sent: " + action + " in " + server.locations());
+            return sent[0] != null;
+        });
+        return sent[0];
     }
 
     private static List<TFMLocation> stored(String action) {
         List<TFMLocation> found = new ArrayList<TFMLocation>();
-        for (TFMLocation l : TFM3App.getDB().getTFMLocationsByTicket(0)) {
+        for (TFMLocation l : db().getTFMLocationsByTicket(0)) {
             if (l.getAction().startsWith(action)) found.add(l);
         }
         return found;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -14,14 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +33,8 @@ public class TSFunctionTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        // TSData/DataHelper/TFM3App keep the database handle in fields that outlive a test.
-        setField(TSData.class, "mInstance", null);
-        setField(DataHelper.class, "database", null);
-        Field f = TFM3App.class.getDeclaredField("dsData");
-        f.setAccessible(true);
-        f.set(TFM3App.getInstance(), null);
-        ctx = RuntimeEnvironment.getApplication();
+        reset();
+        ctx = app();
     }
 
     @Test
@@ -197,9 +191,9 @@ public class TSFunctionTest {
         belt.setName("Belt");
         belt.setQuantity(1);
         t.getInventory().add(belt);
-        TFM3App.getDB().addTicket(t);
-        TFM3App.getDB().updateSignature(602, new byte[]{1, 2});
-        TFM3App.getDB().updateTechSignature(602, new byte[]{3});
+        db().addTicket(t);
+        db().updateSignature(602, new byte[]{1, 2});
+        db().updateTechSignature(602, new byte[]{3});
         TicketValidate full = TSFunction.validateTicket(602, all, ctx);
         assertTrue(full.getValidationMsg(), full.isValid());
     }
@@ -243,7 +237,7 @@ public class TSFunctionTest {
     }
 
     private static void addTicket(long id, long eDate2) {
-        TFM3App.getDB().addTicket(ticket(id, eDate2));
+        db().addTicket(ticket(id, eDate2));
     }
 
     private static String ids(List<Ticket> tickets) {
@@ -251,11 +245,5 @@ public class TSFunctionTest {
         for (Ticket t : tickets) ids.add(t.getTs_id());
         java.util.Collections.sort(ids);
         return ids.toString();
-    }
-
-    private static void setField(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

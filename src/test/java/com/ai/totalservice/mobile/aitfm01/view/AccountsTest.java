@@ -2,7 +2,6 @@ package com.ai.totalservice.mobile.aitfm01.view;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -24,8 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    private ReplacementServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = SyncedSeed.start();
+        reset();
+        startServer("stubs/seed.json");
+        load(TICKETS | ACCOUNTS | UNITS | CODES | INVENTORY);
     }
 
     @After
@@ -52,7 +49,7 @@ public class AccountsTest {
 
         la.onContextItemSelected(new RoboMenuItem(R.id.sort_city_asc));
         assertEquals(Arrays.asList("Plant", "Lobby"), tags(la)); // Chatham before Springfield
-        assertEquals("city ASC ", PreferenceManager.getDefaultSharedPreferences(la).getString("ACCOUNT_SORT_ORDER", ""));
+        assertEquals("city ASC ", prefs().getString("ACCOUNT_SORT_ORDER", ""));
 
         ListView list = la.findViewById(R.id.list);
         list.performItemClick(null, 0, 0);
@@ -67,7 +64,7 @@ public class AccountsTest {
                 open(new Intent().putExtra("ACCOUNT_ACTIVITY_SOURCE", "NEW_TICKET_ACTIVITY"));
         first.pause(); // the search relaunch comes without the source extra
 
-        PreferenceManager.getDefaultSharedPreferences(first.get()).edit()
+        prefs().edit()
                 .putBoolean(SettingsActivity.PREF_DISPLAY_ON_CREDIT_HOLD, true).commit();
         TFM3App.getTSPrefs(true);
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, " Springfield ");
@@ -78,21 +75,21 @@ public class AccountsTest {
         assertEquals(NewTicketActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C300", ((Account) next.getSerializableExtra("Account")).getAccountId());
 
-        PreferenceManager.getDefaultSharedPreferences(la).edit()
+        prefs().edit()
                 .putBoolean(SettingsActivity.PREF_DISPLAY_ON_CREDIT_HOLD, false).commit();
         TFM3App.getTSPrefs(true);
         assertEquals(Arrays.asList("Lobby"), tags(open(search).get()));
     }
 
     private static ActivityController<ListAccountsActivity> open(Intent i) {
-        i.setClass(RuntimeEnvironment.getApplication(), ListAccountsActivity.class);
+        i.setClass(app(), ListAccountsActivity.class);
         return Robolectric.buildActivity(ListAccountsActivity.class, i).setup();
     }
 
     /** Waits for the list task and returns the account tags shown, in order. */
     private static List<String> tags(ListAccountsActivity la) throws Exception {
         final ListView list = la.findViewById(R.id.list);
-        SyncedSeed.idleUntil(() -> list.getAdapter() != null
+        idleUntil(() -> list.getAdapter() != null
                 && la.findViewById(R.id.progressBarAccounts).getVisibility() == View.GONE);
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.awaitRows;
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -65,8 +65,8 @@ public class CompletedTest {
         days.add(lastMonth);
 
         // the seed with these tickets as its closed ones
-        JSONObject seed = HistoryFixture.seed();
-        JSONArray all = HistoryFixture.tickets(seed);
+        JSONObject seed = new JSONObject(seed());
+        JSONArray all = tickets(seed);
         JSONArray open = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             if (!"closed".equals(all.getJSONObject(i).optString("status"))) open.put(all.getJSONObject(i));
@@ -74,13 +74,12 @@ public class CompletedTest {
         for (int i = 0; i < tickets.length; i++) open.put(closed(i, 7, (Long) tickets[i][0]));
         open.put(closed(0, 8, 5007L));
         seed.getJSONObject("databases").getJSONObject("DEMO").put("tickets", open);
-        HistoryFixture.start(seed.toString());
-        HistoryFixture.pullHistory();
+        startWithHistory(seed.toString());
     }
 
     @After
     public void tearDown() {
-        HistoryFixture.stop();
+        server.stop();
     }
 
     @Test
@@ -104,12 +103,12 @@ public class CompletedTest {
             assertEquals(filter.getSelectedItem().toString(), n == 0 ? "" : "Tickets: " + n + "  Lbr: " + 1.5f * n
                     + "  Trav: " + 0.5f * n + "  [Ttl: " + 2f * n + "]", ((TextView) a.findViewById(R.id.total_hours)).getText());
         }
-        assertEquals("Show Tickets For Last Month", HistoryFixture.prefs().getString("COMPLETED_TICKET_LIST_FILTER", null));
+        assertEquals("Show Tickets For Last Month", prefs().getString("COMPLETED_TICKET_LIST_FILTER", null));
     }
 
     @Test
     public void categorySearchAndSortNarrowTheMonth() throws Exception {
-        HistoryFixture.prefs().edit().putString("COMPLETED_TICKET_LIST_FILTER", "Show Tickets For The Month").commit();
+        prefs().edit().putString("COMPLETED_TICKET_LIST_FILTER", "Show Tickets For The Month").commit();
         ListCompletedActivity a = Robolectric.buildActivity(ListCompletedActivity.class).setup().get();
         ListView list = a.findViewById(R.id.list);
         Calendar end = shift(monthStart, Calendar.MONTH, 1);

@@ -13,11 +13,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.ai.totalservice.mobile.aitfm01.R;
-import com.ai.totalservice.mobile.aitfm01.controller.MasterSyncController;
 import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
-import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
-import com.ai.totalservice.mobile.aitfm01.model.Ticket;
-import com.ai.totalservice.mobile.aitfm01.parsers.TicketJSONParser;
 import com.ai.totalservice.mobile.aitfm01.stubs.ShadowPdfDocument;
 import com.ai.totalservice.mobile.aitfm01.stubs.ShadowPrintManager;
 
@@ -37,9 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.assertPdf;
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.prefs;
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.text;
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,24 +50,18 @@ public class ExportTest {
 
     @Before
     public void setUp() throws Exception {
-        JSONObject seed = HistoryFixture.seed();
-        JSONArray tickets = HistoryFixture.tickets(seed);
+        JSONObject seed = new JSONObject(seed());
+        JSONArray tickets = tickets(seed);
         for (int i = 0; i < tickets.length(); i++) {
             if (tickets.getJSONObject(i).getLong("TicketID") == 4001) tickets.getJSONObject(i).put("EmailAddress", "pat@acme.example");
         }
-        HistoryFixture.start(seed.toString());
-        HistoryFixture.pullHistory();
-        // the open tickets, as a sync stores them
-        MasterSyncController sync = new MasterSyncController(TFM3App.getInstance());
-        for (Ticket t : TicketJSONParser.parseFeedWithInventory(TFM3App.getInstance(), HistoryFixture.fetch(sync.getTFMOpenTicketURL()))) {
-            t.seteDate2(TSFunction.convertScheduleDateToLong(t.geteDateOrig()));
-            if (t.getMechId() == 7) TFM3App.getDB().addTicket(t);
-        }
+        startWithHistory(seed.toString());
+        load(MINE); // the open tickets, as a sync stores them
     }
 
     @After
     public void tearDown() {
-        HistoryFixture.stop();
+        server.stop();
     }
 
     @Test
@@ -118,7 +106,7 @@ public class ExportTest {
     public void openTicketIsEmailedToItsAddressAndPrinted() throws Exception {
         prefs().edit().putString("ALLOW_TICKET_EMAILING", "true").putString("ALLOW_TICKET_PRINTING", "false").commit();
         TFM3App.getTSPrefs(true); // as a sync does after writing them
-        Intent open = new Intent(TFM3App.getInstance(), TicketDetailActivity.class).putExtra("Ticket", TFM3App.getDB().getTicket(4001));
+        Intent open = new Intent(TFM3App.getInstance(), TicketDetailActivity.class).putExtra("Ticket", db().getTicket(4001));
         Activity a = Robolectric.buildActivity(TicketDetailActivity.class, open).setup().get();
         assertTrue(menu(a).findItem(R.id.action_email_ticket).isVisible());
         assertFalse(menu(a).findItem(R.id.action_printTicket).isVisible());
@@ -144,7 +132,7 @@ public class ExportTest {
 
     private static Activity openHistory() {
         Intent open = new Intent(TFM3App.getInstance(), TicketHistoryActivity.class).putExtra("ACTIVITY_TAG", "ListHistoryActivity")
-                .putExtra("TicketHistory", TFM3App.getDB().searchAllHistoryTickets("3901", null).get(0));
+                .putExtra("TicketHistory", db().searchAllHistoryTickets("3901", null).get(0));
         return Robolectric.buildActivity(TicketHistoryActivity.class, open).setup().get();
     }
 

@@ -16,9 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -34,23 +32,13 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ai.totalservice.mobile.aitfm01.AppFixture;
 import com.ai.totalservice.mobile.aitfm01.R;
-import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
-import com.ai.totalservice.mobile.aitfm01.controller.MasterSyncController;
-import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
-import com.ai.totalservice.mobile.aitfm01.controller.TSData;
-import com.ai.totalservice.mobile.aitfm01.model.Audit;
-import com.ai.totalservice.mobile.aitfm01.model.AuditCategory;
 import com.ai.totalservice.mobile.aitfm01.model.AuditDetail;
 import com.ai.totalservice.mobile.aitfm01.model.AuditGroup;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.ai.totalservice.mobile.aitfm01.model.TicketAudit;
-import com.ai.totalservice.mobile.aitfm01.parsers.AuditCategoryJSONParser;
-import com.ai.totalservice.mobile.aitfm01.parsers.AuditDetailJSONParser;
-import com.ai.totalservice.mobile.aitfm01.parsers.AuditGroupJSONParser;
-import com.ai.totalservice.mobile.aitfm01.parsers.AuditJSONParser;
 import com.ai.totalservice.mobile.aitfm01.parsers.TFMDate;
-import com.ai.totalservice.mobile.aitfm01.parsers.TicketJSONParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,19 +59,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -102,14 +85,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormsTest {
     static final long TICKET = 4001;
-    private ReplacementServer server;
     private Context ctx;
 
     @Before
     public void setUp() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        server = ReplacementServer.start(seed(), 0);
-        loadFormsAndTickets(server);
+        ctx = app();
+        reset();
+        startServer(seed());
+        load(TICKETS | FORMS);
     }
 
     @After
@@ -121,7 +104,7 @@ public class FormsTest {
     public void formsPageOpensTheFormManagerAndClearsTheCheckList() throws Exception {
         answer(1001, "55");
         TicketDetailActivity host = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(ctx, TicketDetailActivity.class)
-                .putExtra("Ticket", TFM3App.getDB().getTicket(TICKET)).putExtra("tab", 3)).setup().get();
+                .putExtra("Ticket", db().getTicket(TICKET)).putExtra("tab", 3)).setup().get();
         final ListView list = host.findViewById(R.id.list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("PM", ((AuditGroup) list.getAdapter().getItem(0)).getGroupCode());
@@ -135,14 +118,14 @@ public class FormsTest {
 
         shadowOf(host).clickMenuItem(R.id.action_clearCheckList);
         dialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(TFM3App.getDB().getTicketAuditsByTicket(TICKET).isEmpty());
+        assertTrue(db().getTicketAuditsByTicket(TICKET).isEmpty());
     }
 
     @Test
     public void aSyncedTicketsFormsCannotBeOpenedFromItsPageNorEdited() throws Exception {
-        TFM3App.getDB().updateSyncState(TICKET, 1);
+        db().updateSyncState(TICKET, 1);
         TicketDetailActivity host = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(ctx, TicketDetailActivity.class)
-                .putExtra("Ticket", TFM3App.getDB().getTicket(TICKET)).putExtra("tab", 3)).setup().get();
+                .putExtra("Ticket", db().getTicket(TICKET)).putExtra("tab", 3)).setup().get();
         final ListView list = host.findViewById(R.id.list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
@@ -188,7 +171,7 @@ public class FormsTest {
 
     @Test
     public void insertMenuAddsTicketDateAccountUserLocationAndClipboard() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ActivityFormManager a = openFormManager().get();
@@ -266,7 +249,7 @@ public class FormsTest {
         final ViewGroup detail = a.findViewById(R.id.llDetail);
         idleUntil(() -> texts(detail).contains("0 of 9 Form Details completed"));
         assertTrue(texts(detail).contains("0 of 9 Form Details completed"));
-        assertTrue(TFM3App.getDB().getTicketAuditsByTicket(TICKET).isEmpty());
+        assertTrue(db().getTicketAuditsByTicket(TICKET).isEmpty());
     }
 
     @Test
@@ -317,7 +300,7 @@ public class FormsTest {
 
     /** The seed, with audit 102 (one detail of each further kind) added to form PM, category AIR. */
     static String seed() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
+        JSONObject seed = new JSONObject(AppFixture.seed());
         JSONObject demo = seed.getJSONObject("databases").getJSONObject("DEMO");
         demo.getJSONArray("audits").put(new JSONObject(demo.getJSONArray("audits").getJSONObject(1).toString())
                 .put("AuditID", 102).put("AuditDescription", "Unit check").put("AuditSort", 3));
@@ -340,31 +323,6 @@ public class FormsTest {
         return seed.toString();
     }
 
-    /**
-     * A fresh DB; the settings a user types (DEMO, tech 7); then what a sync stores of the forms and
-     * the open tickets, read from the server's feeds by the app's parsers into DataHelper.
-     */
-    static void loadFormsAndTickets(ReplacementServer s) throws Exception {
-        for (Field f : new Field[]{TSData.class.getDeclaredField("mInstance"), DataHelper.class.getDeclaredField("database")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:" + s.getPort())
-                .putString(SettingsActivity.DATABASE_NAME, "DEMO").putLong(SettingsActivity.USER_ID, 7)
-                .putString(SettingsActivity.USER_PASS, "pw7").putString(SettingsActivity.USER_NAME, "Tech Seven")
-                .putString(SettingsActivity.WEB_SERVICE_VERSION, "3.57").commit();
-        TFM3App.getTSPrefs(true);
-        MasterSyncController sc = new MasterSyncController(app);
-        DataHelper db = TFM3App.getDB();
-        for (Ticket t : TicketJSONParser.parseFeedWithInventory(app, http(sc.getTFMOpenTicketURL(), null))) db.addTicket(t);
-        for (AuditGroup g : AuditGroupJSONParser.parseFeed(http(sc.getTFMAuditGroupURL(), null))) db.addAuditGroup(g);
-        for (AuditCategory c : AuditCategoryJSONParser.parseFeed(http(sc.getTFMAuditCategoryURL(), null))) db.addAuditCategory(c);
-        for (Audit a : AuditJSONParser.parseFeed(http(sc.getTFMAuditURL(), null))) db.addAudit(a);
-        for (AuditDetail d : AuditDetailJSONParser.parseFeed(http(sc.getTFMAuditDetailURL(), null))) db.addAuditDetail(d);
-    }
-
     /** GET, or POST of body as JSON. */
     static String http(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -384,9 +342,9 @@ public class FormsTest {
 
     /** The ticket screen's menu item's intent. */
     static Intent fromTicketMenu(int itemId) {
-        Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = app();
         TicketDetailActivity host = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(ctx, TicketDetailActivity.class)
-                .putExtra("Ticket", TFM3App.getDB().getTicket(TICKET)).putExtra("tab", 0)).setup().get();
+                .putExtra("Ticket", db().getTicket(TICKET)).putExtra("tab", 0)).setup().get();
         shadowOf(host).clickMenuItem(itemId);
         return shadowOf(host).getNextStartedActivity();
     }
@@ -448,14 +406,14 @@ public class FormsTest {
     }
 
     static void grantCameraAndStorage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         installCamera();
     }
 
     /** A camera app on the device. */
     static void installCamera() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = app();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -482,14 +440,14 @@ public class FormsTest {
     static void answer(long detailId, String value) {
         TicketAudit ta = new TicketAudit();
         ta.setTicketID(TICKET);
-        ta.setAuditID(TFM3App.getDB().getAuditDetail(detailId).getAuditID());
+        ta.setAuditID(db().getAuditDetail(detailId).getAuditID());
         ta.setDetailID(detailId);
         ta.setResult(value);
-        TFM3App.getDB().addTicketAudit(ta);
+        db().addTicketAudit(ta);
     }
 
     static TicketAudit row(long detailId) {
-        for (TicketAudit ta : TFM3App.getDB().getTicketAuditsByTicket(TICKET)) {
+        for (TicketAudit ta : db().getTicketAuditsByTicket(TICKET)) {
             if (ta.getDetailID() == detailId) return ta;
         }
         return null;
@@ -498,21 +456,6 @@ public class FormsTest {
     static String result(long detailId) {
         TicketAudit ta = row(detailId);
         return ta == null ? null : ta.getResult();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper, AsyncTasks, worker threads and Volley run until done (bounded). */
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (done.call()) return;
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out waiting");
     }
 
     /** The first view of the class whose tag is the AuditDetail detailId (-1: the first that is no field). */

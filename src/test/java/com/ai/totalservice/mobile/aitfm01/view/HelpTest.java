@@ -20,8 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.assertPdf;
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.text;
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +32,12 @@ public class HelpTest {
 
     @Before
     public void setUp() throws Exception {
-        HistoryFixture.start("stubs/seed.json");
-        HistoryFixture.pullHistory();
+        startWithHistory("stubs/seed.json");
     }
 
     @After
     public void tearDown() {
-        HistoryFixture.stop();
+        server.stop();
     }
 
     @Test
@@ -49,7 +47,7 @@ public class HelpTest {
                 + "|" + text(a, R.id.totalservice_num));
 
         // a web service that old has no TotalService version
-        HistoryFixture.prefs().edit().putString("WEB_SERVICE_VERSION", "1.4").commit();
+        prefs().edit().putString("WEB_SERVICE_VERSION", "1.4").commit();
         a = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("1.4|Not available", text(a, R.id.webversion_num) + "|" + text(a, R.id.totalservice_num));
     }
@@ -60,7 +58,7 @@ public class HelpTest {
         assertEquals(View.GONE, a.findViewById(R.id.buttonEmailSupport).getVisibility());
 
         LogManager.insertLog("syncTickets(SyncActivity)", "Connection refused", a);
-        HistoryFixture.prefs().edit().putString("ALLOW_SUPPORT_EMAILING", "true").putString("SUPPORT_EMAIL", "help@demo.example").commit();
+        prefs().edit().putString("ALLOW_SUPPORT_EMAILING", "true").putString("SUPPORT_EMAIL", "help@demo.example").commit();
         a = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.buttonEmailSupport).getVisibility());
         a.findViewById(R.id.buttonEmailSupport).performClick();

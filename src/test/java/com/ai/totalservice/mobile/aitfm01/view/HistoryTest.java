@@ -18,8 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.awaitRows;
-import static com.ai.totalservice.mobile.aitfm01.view.HistoryFixture.rows;
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,13 +29,12 @@ public class HistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        HistoryFixture.start("stubs/seed.json");
-        HistoryFixture.pullHistory();
+        startWithHistory("stubs/seed.json");
     }
 
     @After
     public void tearDown() {
-        HistoryFixture.stop();
+        server.stop();
     }
 
     @Test
@@ -81,10 +79,10 @@ public class HistoryTest {
 
     @Test
     public void delayedLoadShowsNothingUntilASearch() throws Exception {
-        HistoryFixture.prefs().edit().putBoolean("DELAY_HISTORY_SCREEN_LOAD", true).commit();
+        prefs().edit().putBoolean("DELAY_HISTORY_SCREEN_LOAD", true).commit();
         ListHistoryActivity a = Robolectric.buildActivity(ListHistoryActivity.class).setup().get();
         ListView list = a.findViewById(R.id.list);
-        HistoryFixture.poll(() -> ((Spinner) a.findViewById(R.id.spinnerCategory)).getCount() > 1
+        idleUntil(() -> ((Spinner) a.findViewById(R.id.spinnerCategory)).getCount() > 1
                 && a.findViewById(R.id.progressBarHistory).getVisibility() == View.GONE);
         assertTrue(rows(list).isEmpty());
         ((EditText) a.findViewById(R.id.searchCriteria)).setText("Plant");

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ai.totalservice.mobile.aitfm01.R;
-import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
 import com.ai.totalservice.mobile.aitfm01.model.InventoryItem;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -28,8 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 
-    private ReplacementServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = SyncedSeed.start();
+        reset();
+        startServer("stubs/seed.json");
+        load(TICKETS | ACCOUNTS | UNITS | CODES | INVENTORY);
     }
 
     @After
@@ -82,9 +78,9 @@ public class InventoryTest {
 
     /** From the ticket screen's inventory menu: tick the named rows, pick the quantity, add. */
     private void addFromTicket(int qty, String... tick) throws Exception {
-        Ticket t = TFM3App.getDB().getTicket(4001);
+        Ticket t = db().getTicket(4001);
         TicketDetailActivity detail = Robolectric.buildActivity(TicketDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                new Intent(app(), TicketDetailActivity.class)
                         .putExtra("Ticket", t).putExtra("tab", 0)).setup().get();
         shadowOf(detail).clickMenuItem(R.id.action_inventory);
         ListInventoryActivity inv = Robolectric.buildActivity(ListInventoryActivity.class,
@@ -94,7 +90,7 @@ public class InventoryTest {
         for (String name : tick) list.performItemClick(null, rows.indexOf(name), 0);
         Spinner q = inv.findViewById(R.id.spinnerQuantity);
         q.setSelection(qty - 1);
-        SyncedSeed.idleUntil(() -> true);
+        idleUntil(() -> true);
         inv.findViewById(R.id.buttonAddSelected).performClick();
         Intent back = shadowOf(inv).getNextStartedActivity();
         assertEquals(TicketDetailActivity.class.getName(), back.getComponent().getClassName());
@@ -103,12 +99,12 @@ public class InventoryTest {
 
     private static Map<String, Long> onTicket() {
         Map<String, Long> out = new HashMap<String, Long>();
-        for (InventoryItem i : TFM3App.getDB().getTicketInventory(4001)) out.put(i.getName(), i.getQuantity());
+        for (InventoryItem i : db().getTicketInventory(4001)) out.put(i.getName(), i.getQuantity());
         return out;
     }
 
     private static long stock(long id) {
-        for (InventoryItem i : TFM3App.getDB().getAllInventory()) if (i.getItemId() == id) return i.getQuantity();
+        for (InventoryItem i : db().getAllInventory()) if (i.getItemId() == id) return i.getQuantity();
         return -1;
     }
 
@@ -120,23 +116,19 @@ public class InventoryTest {
     }
 
     private static ListInventoryActivity open(Intent i) {
-        i.setClass(RuntimeEnvironment.getApplication(), ListInventoryActivity.class);
+        i.setClass(app(), ListInventoryActivity.class);
         return Robolectric.buildActivity(ListInventoryActivity.class, i).setup().get();
     }
 
     /** Waits for the list task and returns the item names shown, in order. */
     private static List<String> names(ListInventoryActivity inv) throws Exception {
         final ListView list = inv.findViewById(R.id.list);
-        SyncedSeed.idleUntil(() -> list.getAdapter() != null
+        idleUntil(() -> list.getAdapter() != null
                 && inv.findViewById(R.id.progressBarInventory).getVisibility() == View.GONE);
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(((InventoryItem) list.getAdapter().getItem(i)).getName());
         }
         return out;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -7,13 +7,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
-import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
-import com.ai.totalservice.mobile.aitfm01.controller.TSData;
 import com.ai.totalservice.mobile.aitfm01.model.Account;
 import com.ai.totalservice.mobile.aitfm01.model.Audit;
 import com.ai.totalservice.mobile.aitfm01.model.AuditCategory;
@@ -29,15 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,12 +50,8 @@ public class MaintenanceTest {
      *  a history ticket with inventory, an inventory item, a form and an account. */
     @Before
     public void fillDatabase() throws Exception {
-        for (Field f : new Field[]{TSData.class.getDeclaredField("mInstance"), DataHelper.class.getDeclaredField("database")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        new DataHelper(RuntimeEnvironment.getApplication()).open(); // this test's own database file
-        DataHelper db = TFM3App.getDB();
+        reset();
+        DataHelper db = db();
         for (long id : new long[]{4001, 4002, 9001}) {
             Ticket t = new Ticket();
             t.setTs_id(id);
@@ -92,7 +83,7 @@ public class MaintenanceTest {
         acct.setAccountId("A100");
         db.addAccount(acct);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs = prefs();
         prefs.edit().putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:1").putString(SettingsActivity.DATABASE_NAME, "DEMO")
                 .putBoolean(SettingsActivity.FIRST_TIME_SYNC_COMPLETE, true).putString("ONE_TIME_HISTORY_PULL_COMP", "true")
                 .putString("REFRESH_AUDITS_DATE", "01/02/2024").commit();
@@ -155,7 +146,7 @@ public class MaintenanceTest {
         expected.put("tickets", 2L); // 4002 goes; open 4001 and local 9001 stay
         expected.put("reset", 2L);
         assertEquals(expected, counts());
-        assertNull(TFM3App.getDB().getTicket(4002));
+        assertNull(db().getTicket(4002));
 
         yes(a, R.id.deleteInventory, "Delete All Inventory");
         expected.put("inventory", 0L);
@@ -174,16 +165,16 @@ public class MaintenanceTest {
         expected.put("tickets", 2L);
         expected.put("gpslocation", 0L);
         assertEquals(expected, counts());
-        assertNull(TFM3App.getDB().getTicket(9001));
+        assertNull(db().getTicket(9001));
     }
 
     private static void pickDate(Activity a, Calendar day) {
         a.findViewById(R.id.deleteLocalSyncedTickets).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void yes(Activity a, int button, String title) {
@@ -192,7 +183,7 @@ public class MaintenanceTest {
 
     private static void answer(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static AlertDialog click(Activity a, int button, String title) {
@@ -204,7 +195,7 @@ public class MaintenanceTest {
 
     /** Rows per table, plus "reset": tickets whose sync date was reset. */
     private static Map<String, Long> counts() {
-        SQLiteDatabase db = TFM3App.getDB().getDatabase();
+        SQLiteDatabase db = db().getDatabase();
         Map<String, Long> counts = new LinkedHashMap<String, Long>();
         for (String t : TABLES) counts.put(t, DatabaseUtils.queryNumEntries(db, t));
         counts.put("reset", DatabaseUtils.queryNumEntries(db, "tickets", "syncdate = ' '"));

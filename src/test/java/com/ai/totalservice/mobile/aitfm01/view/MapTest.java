@@ -6,12 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,7 +15,6 @@ import android.widget.TextView;
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
 import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
-import com.ai.totalservice.mobile.aitfm01.controller.TSData;
 import com.ai.totalservice.mobile.aitfm01.model.TSControl;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.google.android.gms.maps.GoogleMap;
@@ -33,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,8 +40,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,29 +69,20 @@ public class MapTest {
     }
 
     private Application app;
-    private LocationManager locationManager;
-    private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
         // spinners select as on a device (after layout), not at once inside setSelection
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        setStatic(TSData.class, "mInstance", null);
-        setStatic(DataHelper.class, "database", null);
-        new DataHelper(RuntimeEnvironment.getApplication()).open(); // this test's own database file
-        setStatic(MapActivity.class, "mRequestingLocationUpdates", false);
-        app = RuntimeEnvironment.getApplication();
+        reset();
+        app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        server = ReplacementServer.start("stubs/seed.json", 0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:" + server.getPort())
-                .putString(SettingsActivity.DATABASE_NAME, "DEMO").putLong(SettingsActivity.USER_ID, 7)
-                .putString(SettingsActivity.USER_PASS, "pw7").commit();
-        DataHelper db = TFM3App.getDB();
+        startServer("stubs/seed.json");
+        DataHelper db = db();
         db.addTicket(ticket(4001, "1", "Springfield", "1 Main St", 39.80f, -89.65f));
         db.addTicket(ticket(4002, "0", "Springfield", "2 Elm St", 0, 0));
         db.addTicket(ticket(4003, "0", "Chatham", "40 Mill Rd", 0, 0));
@@ -135,7 +119,7 @@ public class MapTest {
 
         select(a, R.id.spinnerFilter, "Show High Priority Only");
         assertEquals("Tickets: 1  Lbr: 1.5  Trav: 0.0  [Ttl: 1.5]", total.getText().toString());
-        assertEquals("Show High Priority Only", PreferenceManager.getDefaultSharedPreferences(app).getString("TICKET_LIST_FILTER", null));
+        assertEquals("Show High Priority Only", prefs().getString("TICKET_LIST_FILTER", null));
 
         select(a, R.id.spinnerFilter, "Show All Tickets");
         TextView tools = a.findViewById(R.id.btn_layout_one); // the sort spinner sits in the tools panel
@@ -147,7 +131,7 @@ public class MapTest {
         select(a, R.id.spinnerSort, "Sort By City Ascending");
         assertEquals(Arrays.asList(4003L, 4001L, 4002L), ids(a));
         assertTrue(total.getText().toString().startsWith("Tickets: 3"));
-        assertEquals("Sort By City Ascending", PreferenceManager.getDefaultSharedPreferences(app).getString("TICKET_LIST_SORT_ORDER", null));
+        assertEquals("Sort By City Ascending", prefs().getString("TICKET_LIST_SORT_ORDER", null));
         tools.performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals("    Tools", tools.getText().toString());
@@ -159,47 +143,32 @@ public class MapTest {
         fix(39.791, -89.641);
         TSControl control = new TSControl();
         control.setGoogleAPIKey("");
-        TFM3App.getDB().updateTSControl(control, 3.57f);
+        db().updateTSControl(control, 3.57f);
         TFM3App.getTSCtrl(true);
 
         MapActivity a = open();
         a.findViewById(R.id.btn_layout_one).performClick();
         select(a, R.id.spinnerSort, "Sort By Distance (farthest 1st)");
-        assertEquals(0f, TFM3App.getDB().getTicket(4002).getLattitude(), 0); // no key: nothing looked up
+        assertEquals(0f, db().getTicket(4002).getLattitude(), 0); // no key: nothing looked up
 
         control.setGoogleAPIKey("key");
-        TFM3App.getDB().updateTSControl(control, 3.57f);
+        db().updateTSControl(control, 3.57f);
         TFM3App.getTSCtrl(true);
         select(a, R.id.spinnerSort, "Sort By Distance (closest 1st)");
         assertEquals(Arrays.asList(4002L, 4001L, 4003L), ids(a));
-        long deadline = System.currentTimeMillis() + 5000; // Volley sends /UpdateTicketLocation
-        while ((server.ticket(4002).get("Lattitude") == null || server.ticket(4003).get("Longitude") == null)
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> server.ticket(4002).get("Lattitude") != null && server.ticket(4003).get("Longitude") != null); // Volley sends /UpdateTicketLocation
         assertEquals(39.79, ((Number) server.ticket(4002).get("Lattitude")).doubleValue(), 1e-9);
         assertEquals(-89.80, ((Number) server.ticket(4003).get("Longitude")).doubleValue(), 1e-9);
-        Ticket stored = TFM3App.getDB().getTicket(4003);
+        Ticket stored = db().getTicket(4003);
         assertEquals(39.60f, stored.getLattitude(), 1e-4);
         assertEquals(-89.80f, stored.getLongitude(), 1e-4);
     }
 
     private MapActivity open() {
         MapActivity a = Robolectric.buildActivity(MapActivity.class, new Intent(app, MapActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         settle();
         return a;
-    }
-
-    private void fix(double lat, double lon) {
-        SystemClock.sleep(11000); // the map asks for a fix every 10 s
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static GoogleMap mapOf(MapActivity a) {
@@ -209,7 +178,7 @@ public class MapTest {
                 map[0] = m;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return map[0];
     }
 
@@ -218,7 +187,7 @@ public class MapTest {
         for (int i = 0; i < s.getCount(); i++) {
             if (label.equals(s.getItemAtPosition(i))) s.setSelection(i);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         settle();
     }
 
@@ -236,7 +205,7 @@ public class MapTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -261,11 +230,5 @@ public class MapTest {
         t.setLongitude(lon);
         t.setLaborHours("1.5");
         return t;
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -6,7 +6,6 @@ import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -46,11 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewTicketTest {
 
-    private ReplacementServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = SyncedSeed.start();
+        reset();
+        startServer("stubs/seed.json");
+        load(TICKETS | ACCOUNTS | UNITS | CODES | INVENTORY);
     }
 
     @After
@@ -61,12 +58,12 @@ public class NewTicketTest {
     @Test
     public void pickAccountUnitDateTimeTypeScopeAndSaveCreatesTheTicket() throws Exception {
         // Opened as the ticket list's action_add does (the licence refusal blocks that menu).
-        NewTicketActivity nt = start(new Intent(RuntimeEnvironment.getApplication(), NewTicketActivity.class));
+        NewTicketActivity nt = start(new Intent(app(), NewTicketActivity.class));
         nt.findViewById(R.id.buttonGetAccounts).performClick();
         Intent pick = shadowOf(nt).getNextStartedActivity();
         ListAccountsActivity la = Robolectric.buildActivity(ListAccountsActivity.class, pick).setup().get();
         final ListView accounts = la.findViewById(R.id.list);
-        SyncedSeed.idleUntil(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
+        idleUntil(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
         accounts.performItemClick(null, 0, 0); // "Lobby" (A100) sorts first
         nt = start(shadowOf(la).getNextStartedActivity());
         assertTrue(text(nt, R.id.account).startsWith("Lobby\n2 Elm St Springfield"));
@@ -78,12 +75,12 @@ public class NewTicketTest {
         assertTrue(text(nt, R.id.unitID).contains("RTU-2"));
 
         tap(nt, R.string.button_set_time);
-        SyncedSeed.idleUntil(() -> true);
+        idleUntil(() -> true);
         DialogFragment f = (DialogFragment) nt.getFragmentManager().findFragmentByTag("timePicker");
         TimePickerDialog tp = (TimePickerDialog) f.getDialog();
         tp.updateTime(14, 30);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SyncedSeed.idleUntil(() -> true);
+        idleUntil(() -> true);
         assertEquals("02:30 PM", text(nt, R.id.schedule_time));
 
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
@@ -95,7 +92,7 @@ public class NewTicketTest {
         cal.setDate(day.getTimeInMillis());
         dateChangeListener(cal).onSelectedDayChange(cal, year, Calendar.MARCH, 15);
         dd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SyncedSeed.idleUntil(() -> true);
+        idleUntil(() -> true);
         assertEquals("03/15/" + year, text(nt, R.id.schedule_date));
 
         ((EditText) nt.findViewById(R.id.scope)).setText("Noisy compressor");
@@ -105,7 +102,7 @@ public class NewTicketTest {
         assertEquals("A100", st.get("AccountID"));
         assertEquals("RTU-2", st.get("UnitID"));
         assertEquals("Noisy compressor", st.get("ScopeOfWork"));
-        Ticket local = TFM3App.getDB().getTicket(id);
+        Ticket local = db().getTicket(id);
         assertEquals("Noisy compressor", local.getScopeOfWork());
         assertEquals("RTU-2", local.getUnit());
         assertEquals("03/15/" + year + " 02:30:00 PM", local.geteDate());
@@ -116,13 +113,13 @@ public class NewTicketTest {
 
     @Test
     public void followUpFromATicketCarriesItsAccountAndRefersToIt() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        prefs().edit()
                 .putBoolean(SettingsActivity.CREATE_FOLLOW_UP_TICKETS, true).commit();
         TFM3App.getTSPrefs(true);
-        Ticket open = TFM3App.getDB().getTicket(4001);
+        Ticket open = db().getTicket(4001);
         // the hours page of the ticket: ready to sync with the work not complete offers a follow-up
         TicketDetailActivity detail = Robolectric.buildActivity(TicketDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                new Intent(app(), TicketDetailActivity.class)
                         .putExtra("Ticket", open).putExtra("tab", 4)).setup().get();
         View hours = detail.getSupportFragmentManager().findFragmentByTag("TICKET_PAGE_4").getView();
         EditText labor = hours.findViewById(R.id.hours); // labour hours are required by default
@@ -130,7 +127,7 @@ public class NewTicketTest {
         labor.onEditorAction(EditorInfo.IME_ACTION_DONE);
         hours.findViewById(R.id.checkBoxReadyToSync).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SyncedSeed.idleUntil(() -> true);
+        idleUntil(() -> true);
         NewTicketActivity nt = start(shadowOf(detail).getNextStartedActivity());
         assertTrue(text(nt, R.id.scope).startsWith("Follow up on Ticket #4001 No heat on 2nd floor"));
         long id = save(nt);
@@ -139,15 +136,15 @@ public class NewTicketTest {
         assertEquals("A100", st.get("AccountID"));
         assertEquals("RTU-1", st.get("UnitID"));
         assertTrue(((String) st.get("ScopeOfWork")).startsWith("Follow up on Ticket #4001 "));
-        assertEquals("A100", TFM3App.getDB().getTicket(id).getAccountId());
-        assertEquals(1, TFM3App.getDB().getTicket(4001).getReadyToSync());
+        assertEquals("A100", db().getTicket(id).getAccountId());
+        assertEquals(1, db().getTicket(4001).getReadyToSync());
     }
 
     @Test
     public void saveIsRefusedWithoutScopeOrAccountOrServerAndClearDropsTheForm() throws Exception {
         int before = tickets();
-        Intent withB200 = new Intent(RuntimeEnvironment.getApplication(), NewTicketActivity.class)
-                .putExtra("Account", TFM3App.getDB().getAccountByAccountID("B200"));
+        Intent withB200 = new Intent(app(), NewTicketActivity.class)
+                .putExtra("Account", db().getAccountByAccountID("B200"));
         NewTicketActivity nt = start(withB200);
         shadowOf(nt).clickMenuItem(R.id.action_save);
         assertRefused(R.string.scope_required);
@@ -160,13 +157,13 @@ public class NewTicketTest {
         assertRefused(R.string.account_required);
 
         // no server: the failure is shown and the form stays
-        PreferenceManager.getDefaultSharedPreferences(nt).edit()
+        prefs().edit()
                 .putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:1").commit();
         nt = start(withB200);
         assertEquals("", text(nt, R.id.scope)); // the clear reached the saved form too
         ((EditText) nt.findViewById(R.id.scope)).setText("Check cooler");
         shadowOf(nt).clickMenuItem(R.id.action_save);
-        SyncedSeed.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Problem creating ticket"));
         assertEquals("Check cooler", text(nt, R.id.scope));
         assertEquals(before, tickets());
@@ -180,7 +177,7 @@ public class NewTicketTest {
     private static long save(NewTicketActivity nt) throws Exception {
         shadowOf(nt).clickMenuItem(R.id.action_save);
         final String[] title = new String[1];
-        SyncedSeed.idleUntil(() -> {
+        idleUntil(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             title[0] = d == null ? "" : String.valueOf(shadowOf(d).getTitle());
             return title[0].endsWith(" Created");
@@ -190,16 +187,12 @@ public class NewTicketTest {
 
     private void assertRefused(int titleRes) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(titleRes), shadowOf(d).getTitle().toString());
+        assertEquals(app().getString(titleRes), shadowOf(d).getTitle().toString());
         d.dismiss();
     }
 
     private int tickets() {
         return ((List<?>) server.database("DEMO").get("tickets")).size();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(View v, String text) {

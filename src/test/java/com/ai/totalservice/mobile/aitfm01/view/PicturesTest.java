@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.MasterSyncController;
-import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.ai.totalservice.mobile.aitfm01.model.TicketPic;
 import com.ai.totalservice.mobile.aitfm01.parsers.TicketJSONParser;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,12 +34,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static com.ai.totalservice.mobile.aitfm01.view.FormsTest.TICKET;
 import static com.ai.totalservice.mobile.aitfm01.view.FormsTest.dialogButton;
-import static com.ai.totalservice.mobile.aitfm01.view.FormsTest.idle;
-import static com.ai.totalservice.mobile.aitfm01.view.FormsTest.idleUntil;
 import static com.ai.totalservice.mobile.aitfm01.view.FormsTest.reply;
 import static com.ai.totalservice.mobile.aitfm01.view.FormsTest.writeImage;
 import static org.junit.Assert.assertEquals;
@@ -57,14 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicturesTest {
-    private ReplacementServer server;
     private Context ctx;
 
     @Before
     public void setUp() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        server = ReplacementServer.start(FormsTest.seed(), 0);
-        FormsTest.loadFormsAndTickets(server);
+        ctx = app();
+        reset();
+        startServer(FormsTest.seed());
+        load(TICKETS | FORMS);
         FormsTest.grantCameraAndStorage();
     }
 
@@ -76,7 +71,7 @@ public class PicturesTest {
     @Test
     public void picturesPageTakesPicksRotatesAndRemovesPictures() throws Exception {
         ActivityController<TicketDetailActivity> host = Robolectric.buildActivity(TicketDetailActivity.class, new Intent(ctx, TicketDetailActivity.class)
-                .putExtra("Ticket", TFM3App.getDB().getTicket(TICKET)).putExtra("tab", 5)).setup();
+                .putExtra("Ticket", db().getTicket(TICKET)).putExtra("tab", 5)).setup();
         idle();
         takePickRotateRemove(host, host.get().getSupportFragmentManager().findFragmentByTag("TICKET_PAGE_5").getView());
     }
@@ -89,8 +84,8 @@ public class PicturesTest {
         File kept = takePickRotateRemove(a, a.get().getWindow().getDecorView());
         FormsTest.answer(1001, "55");
 
-        TFM3App.getDB().updateReadyToSync(TICKET, 1);
-        List<Ticket> push = TFM3App.getDB().getPushTickets("");
+        db().updateReadyToSync(TICKET, 1);
+        List<Ticket> push = db().getPushTickets("");
         assertEquals(1, push.size());
         String json = TicketJSONParser.convertTicketToJsonVer04(ctx, push.get(0), 3.57f, true).toString();
         FormsTest.http(new MasterSyncController(ctx).getTFMSyncTicketURL(), json);
@@ -167,7 +162,7 @@ public class PicturesTest {
 
     private static List<TicketPic> pics() {
         idle();
-        return TFM3App.getDB().getTicketPics(TICKET);
+        return db().getTicketPics(TICKET);
     }
 
     /** A long press on a row's context menu, then the item. */

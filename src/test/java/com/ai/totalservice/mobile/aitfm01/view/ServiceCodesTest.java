@@ -1,13 +1,11 @@
 package com.ai.totalservice.mobile.aitfm01.view;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ai.totalservice.mobile.aitfm01.R;
-import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 
 import org.junit.After;
@@ -16,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.ReplacementServer;
-
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCodesTest {
 
-    private ReplacementServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = SyncedSeed.start();
+        reset();
+        startServer("stubs/seed.json");
+        load(TICKETS | ACCOUNTS | UNITS | CODES | INVENTORY);
     }
 
     @After
@@ -47,9 +43,9 @@ public class ServiceCodesTest {
     @Test
     public void pickedAndAllCodesOfACategoryAreAppendedToTheResolution() throws Exception {
         // the ticket screen as the list opens it (the refused licence blocks the tap)
-        Ticket t = TFM3App.getDB().getTicket(4001);
+        Ticket t = db().getTicket(4001);
         TicketDetailActivity detail = Robolectric.buildActivity(TicketDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TicketDetailActivity.class)
+                new Intent(app(), TicketDetailActivity.class)
                         .putExtra("Ticket", t).putExtra("tab", 0)).setup().get();
         shadowOf(detail).clickMenuItem(R.id.action_serviceCodes);
         Intent open = shadowOf(detail).getNextStartedActivity();
@@ -57,10 +53,10 @@ public class ServiceCodesTest {
 
         Spinner cats = sc.findViewById(R.id.spinnerCategory);
         ListView list = sc.findViewById(R.id.list);
-        SyncedSeed.idleUntil(() -> codes(list).equals(Arrays.asList("Replace compressor")));
+        idleUntil(() -> codes(list).equals(Arrays.asList("Replace compressor")));
         assertEquals(Arrays.asList("Recommendation", "Resolution"), items(cats.getAdapter()));
         cats.setSelection(1);
-        SyncedSeed.idleUntil(() -> codes(list).equals(Arrays.asList("Replaced belt", "Replaced filters"))); // type 0 left out
+        idleUntil(() -> codes(list).equals(Arrays.asList("Replaced belt", "Replaced filters"))); // type 0 left out
 
         list.performItemClick(null, 1, 0);
         sc.findViewById(R.id.buttonAddSelected).performClick();
@@ -71,8 +67,8 @@ public class ServiceCodesTest {
         assertEquals("2 resolve codes added.", ((TextView) sc.findViewById(R.id.resultDisplay)).getText().toString());
 
         String resolution = "Replaced filters\n" + "\n" + "Replaced belt\nReplaced filters\n";
-        assertEquals(resolution, TFM3App.getDB().getTicket(4001).getResolution());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(sc).getBoolean("RESOLVE_CODES_ADDED", false));
+        assertEquals(resolution, db().getTicket(4001).getResolution());
+        assertTrue(prefs().getBoolean("RESOLVE_CODES_ADDED", false));
 
         shadowOf(sc).clickMenuItem(android.R.id.home);
         Intent back = shadowOf(sc).getNextStartedActivity();
@@ -84,7 +80,7 @@ public class ServiceCodesTest {
         // opened again, the screen keeps the category chosen last
         sc = Robolectric.buildActivity(ServiceCodeActivity.class, open).setup().get();
         Spinner again = sc.findViewById(R.id.spinnerCategory);
-        SyncedSeed.idleUntil(() -> "Resolution".equals(again.getSelectedItem()));
+        idleUntil(() -> "Resolution".equals(again.getSelectedItem()));
     }
 
     private static List<String> codes(ListView list) {

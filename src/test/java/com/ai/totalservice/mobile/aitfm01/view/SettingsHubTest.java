@@ -4,19 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ai.totalservice.mobile.aitfm01.R;
-import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
-import com.ai.totalservice.mobile.aitfm01.controller.MasterSyncController;
-import com.ai.totalservice.mobile.aitfm01.controller.TSData;
-import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
-import com.ai.totalservice.mobile.aitfm01.parsers.TFMControlJSONParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,18 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import server.ReplacementServer;
 
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,12 +36,8 @@ public class SettingsHubTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Field f : new Field[]{TSData.class.getDeclaredField("mInstance"), DataHelper.class.getDeclaredField("database")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        new DataHelper(RuntimeEnvironment.getApplication()).open(); // this test's own database file
-        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        reset();
+        prefs = prefs();
     }
 
     @After
@@ -91,17 +74,8 @@ public class SettingsHubTest {
         assertEquals(View.VISIBLE, unlock(hub, "UNLOCK_CODE_PLACEHOLDER"));
 
         // the sync's control step stores the server's AdminUnlockCode (DEMO: 1234)
-        server = ReplacementServer.start("stubs/seed.json", 0);
-        prefs.edit().putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:" + server.getPort())
-                .putString(SettingsActivity.DATABASE_NAME, "DEMO").putLong(SettingsActivity.USER_ID, 7)
-                .putString(SettingsActivity.USER_PASS, "pw7").commit();
-        String url = new MasterSyncController(RuntimeEnvironment.getApplication()).getTFMControlURL();
-        String reply;
-        try (InputStream in = new URL(url).openStream()) {
-            reply = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-        assertTrue(TSFunction.updatePreferences(TFMControlJSONParser.parseFeed(reply, RuntimeEnvironment.getApplication()),
-                RuntimeEnvironment.getApplication()));
+        server = startServer("stubs/seed.json");
+        load(SETTINGS);
 
         hub = Robolectric.buildActivity(GroupSettingsActivity.class).setup().get();
         assertEquals(View.GONE, unlock(hub, "UNLOCK_CODE_PLACEHOLDER"));
@@ -118,7 +92,7 @@ public class SettingsHubTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return hub.findViewById(R.id.buttonTotalService).getVisibility();
     }
 }

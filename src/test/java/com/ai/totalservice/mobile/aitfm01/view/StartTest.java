@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ai.totalservice.mobile.aitfm01.R;
-import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
-import com.ai.totalservice.mobile.aitfm01.controller.MasterSyncController;
-import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
-import com.ai.totalservice.mobile.aitfm01.controller.TSData;
-import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
 import com.ai.totalservice.mobile.aitfm01.model.TFMLog;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
-import com.ai.totalservice.mobile.aitfm01.parsers.TSControlJSONParser;
-import com.ai.totalservice.mobile.aitfm01.parsers.TicketJSONParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,17 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import server.ReplacementServer;
 
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,11 +42,8 @@ public class StartTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        // TSData/DataHelper/TFM3App keep the database handle in fields that outlive a test.
-        setField(TSData.class, null, "mInstance");
-        setField(DataHelper.class, null, "database");
-        setField(TFM3App.class, TFM3App.getInstance(), "dsData");
-        ctx = RuntimeEnvironment.getApplication();
+        reset();
+        ctx = app();
     }
 
     @After
@@ -101,7 +85,7 @@ public class StartTest {
     @Test
     public void ticketDetailShowsItsPagesWithTheTicketsData() throws Exception {
         Ticket ticket = syncedTicket(4001);
-        TFM3App.getDB().deleteLog();
+        db().deleteLog();
         TicketDetailActivity activity = Robolectric.buildActivity(TicketDetailActivity.class,
                 new Intent().putExtra("Ticket", ticket).putExtra("tab", 0)).setup().get();
         TicketDetailActivity.TicketViewPager pager = (TicketDetailActivity.TicketViewPager) activity.findViewById(R.id.pager);
@@ -117,12 +101,12 @@ public class StartTest {
         assertEquals(pages.length, pager.getAdapter().getCount());
         for (int i = 0; i < pages.length; i++) {
             pager.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(pages[i], page(activity, i).getClass());
             assertNotNull(page(activity, i).getView());
         }
         // every page set itself up from the ticket without an error being logged
-        List<TFMLog> logs = TFM3App.getDB().getLog();
+        List<TFMLog> logs = db().getLog();
         assertTrue(logs.isEmpty() ? "" : logs.get(0).getMessage(), logs.isEmpty());
     }
 
@@ -144,20 +128,9 @@ public class StartTest {
      * replacement server at the URLs the app builds, read by the app's parsers.
      */
     private Ticket syncedTicket(long id) throws Exception {
-        server = ReplacementServer.start("stubs/seed.json", 0);
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:" + server.getPort())
-                .putString(SettingsActivity.DATABASE_NAME, "DEMO")
-                .putLong(SettingsActivity.USER_ID, 7)
-                .putString(SettingsActivity.USER_PASS, "pw7")
-                .putString(SettingsActivity.WEB_SERVICE_VERSION, "3.57").commit();
-        MasterSyncController sync = new MasterSyncController(ctx);
-        TFM3App.getDB().updateTSControl(TSControlJSONParser.parseFeed(get(sync.getTFMTSControlURL())), 3.57f);
-        for (Ticket t : TicketJSONParser.parseFeedWithInventory(ctx, get(sync.getTFMOpenTicketURL()))) {
-            t.seteDate2(TSFunction.convertScheduleDateToLong(t.geteDateOrig()));
-            TFM3App.getDB().addTicket(t);
-        }
-        return TFM3App.getDB().getTicket(id);
+        server = startServer("stubs/seed.json");
+        load(CONTROL | TICKETS);
+        return db().getTicket(id);
     }
 
     private static Fragment page(TicketDetailActivity activity, int position) {
@@ -166,7 +139,7 @@ public class StartTest {
 
     private static void assertOpens(Class<? extends Activity> cls, Intent intent) {
         Activity opened = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(cls.getSimpleName(), opened.isFinishing());
     }
 
@@ -179,17 +152,5 @@ public class StartTest {
             }
         }
         return null;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
-    }
-
-    private static void setField(Class<?> cls, Object target, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, null);
     }
 }

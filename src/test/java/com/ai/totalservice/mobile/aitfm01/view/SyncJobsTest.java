@@ -11,13 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.PowerManager;
-import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -31,7 +28,6 @@ import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
 import com.ai.totalservice.mobile.aitfm01.controller.LogManager;
 import com.ai.totalservice.mobile.aitfm01.controller.MasterSyncController;
 import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
-import com.ai.totalservice.mobile.aitfm01.controller.TSData;
 import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
 import com.ai.totalservice.mobile.aitfm01.model.TFMLocation;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
@@ -43,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,18 +46,16 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import server.ReplacementServer;
 
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,16 +75,10 @@ public class SyncJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // static handles outlive a test's application (whose start already opened the last test's file)
-        setStatic(TSData.class, "mInstance", null);
-        setStatic(DataHelper.class, "database", null);
-        setStatic(TFM3App.class, "mRequestQueue", null);
-        set(app, "dsData", null);
-        BackgroundSyncService.isRunning = false;
+        app = app();
+        reset();
         // the company turns GPS tracking on, so the sync also sends stored locations
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/seed.json")), "UTF-8");
-        server = ReplacementServer.start(seed.replaceFirst("\"UseGPSTracking\": \"false\"", "\"UseGPSTracking\": \"true\""), 0);
+        server = ReplacementServer.start(seed(GPS_ON), 0);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -111,26 +98,26 @@ public class SyncJobsTest {
         web.setText("127.0.0.1:" + server.getPort());
         web.onEditorAction(EditorInfo.IME_ACTION_DONE);
         final Spinner dbs = s.findViewById(R.id.databases);
-        pump(() -> result.getText().toString().contains("TFM Web Service: 3.57") && dbs.getCount() == 2);
+        idleUntil(() -> result.getText().toString().contains("TFM Web Service: 3.57") && dbs.getCount() == 2);
         assertEquals("http://127.0.0.1:" + server.getPort(), prefs().getString(SettingsActivity.WEBSERVICE_URL, null));
         dbs.setSelection(((ArrayAdapter<String>) dbs.getAdapter()).getPosition("DEMO"));
         assertEquals("DEMO", prefs().getString(SettingsActivity.DATABASE_NAME, null));
         final Spinner signs = s.findViewById(R.id.callsigns);
-        pump(() -> signs.getCount() == 2);
+        idleUntil(() -> signs.getCount() == 2);
         signs.setSelection(0);
-        pump(() -> prefs().getLong(SettingsActivity.USER_ID, 0) == 7);
+        idleUntil(() -> prefs().getLong(SettingsActivity.USER_ID, 0) == 7);
         assertEquals("Tech Seven", signs.getSelectedItem().toString());
 
         EditText password = s.findViewById(R.id.user_password);
         password.setText("pw7");
         s.onTestCredentials(null);
-        pump(() -> result.getText().toString().contains("TFM Web Service: 3.57"));
+        idleUntil(() -> result.getText().toString().contains("TFM Web Service: 3.57"));
         assertTrue(result.getText().toString().startsWith("Authentication Successful"));
         assertTrue(prefs().getBoolean(SettingsActivity.VALID_CREDENTIALS, false));
 
         password.setText("pw8");   // a wrong password is refused
         s.onTestCredentials(null);
-        pump(() -> result.getText().toString().contains("TFM Web Service: 3.57"));
+        idleUntil(() -> result.getText().toString().contains("TFM Web Service: 3.57"));
         assertTrue(result.getText().toString().startsWith("Authentication failed"));
     }
 
@@ -148,7 +135,7 @@ public class SyncJobsTest {
         loc.setAction("General location update");
         loc.setDatetime("05/14/2024 10:00 AM");
         loc.setLatitude(39.8);
-        TFM3App.getDB().addTFMLocation(loc);
+        db().addTFMLocation(loc);
 
         SyncActivityV2 sync = openSyncScreen();
         assertTrue(shown(sync).contains("[NON-LICENSED]\nSYNC DID NOT COMPLETE SUCCESSFULLY"));
@@ -160,7 +147,7 @@ public class SyncJobsTest {
         assertEquals("closed", server.ticket(4002).get("status"));
         assertEquals("Replaced belt", server.ticket(4002).get("Resolution"));
         assertEquals(Arrays.asList(4001L, 4002L, 4003L), ids("SELECT id FROM tickets ORDER BY id"));
-        assertEquals(1, TFM3App.getDB().getTicket(4002).getSyncComplete());
+        assertEquals(1, db().getTicket(4002).getSyncComplete());
         assertEquals(Arrays.asList("Demo Mechanical"), strings("SELECT name FROM tscontrol"));
         for (String table : new String[]{"tstenticketcat", "tstenticketlevel", "tstenwagecategory", "salessource",
                 "auditcategory", "audit", "auditdetail"}) {
@@ -191,15 +178,15 @@ public class SyncJobsTest {
     public void resyncFromTheTicketListAndTheSyncMenuPushesTheSyncedTicketAgain() throws Exception {
         pointAppAtServer();
         addLocalTicket(4001, "Replaced filters");
-        TFM3App.getDB().updateSyncState(4001, 1);   // synced before
+        db().updateSyncState(4001, 1);   // synced before
         ListTicketsActivity list = Robolectric.buildActivity(ListTicketsActivity.class).setup().get();
-        list.resetTicketSync(TFM3App.getDB().getTicket(4001));   // "re-sync this ticket?" answered Yes
+        list.resetTicketSync(db().getTicket(4001));   // "re-sync this ticket?" answered Yes
         SyncActivityV2 sync = Robolectric.buildActivity(SyncActivityV2.class, shadowOf(list).getNextStartedActivity()).setup().get();
         answer(DialogInterface.BUTTON_NEGATIVE);   // without pictures, forms and signatures
         assertTrue(waitForEnd(sync).contains("Successfully synced ticket #4001"));
         assertEquals("Replaced filters", server.ticket(4001).get("Resolution"));
 
-        TFM3App.getDB().updateResolution(4001, "Replaced filters and belt");
+        db().updateResolution(4001, "Replaced filters and belt");
         shadowOf(sync).clickMenuItem(R.id.action_Resync);
         answer(DialogInterface.BUTTON_POSITIVE);   // re-sync all synced tickets
         answer(DialogInterface.BUTTON_POSITIVE);   // with supporting data
@@ -228,17 +215,17 @@ public class SyncJobsTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
         BackgroundSyncService service = Robolectric.buildService(BackgroundSyncService.class, start).create().startCommand(0, 1).get();
         final ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        pump(() -> notes.getNotification(1) != null && !BackgroundSyncService.isRunning);
+        idleUntil(() -> notes.getNotification(1) != null && !BackgroundSyncService.isRunning);
         assertEquals("Unlicensed TFM Auto-Sync Attempt", shadowOf(notes.getNotification(1)).getContentTitle());
         assertEquals("open", server.ticket(4001).get("status"));
 
         ((PowerManager.WakeLock) get(service, "mWakeLock")).acquire();   // handleIntent holds it while the checks run
         call(service, "startSync");   // the step the licence-OK branch calls
-        pump(() -> !BackgroundSyncService.isRunning);
+        idleUntil(() -> !BackgroundSyncService.isRunning);
         Notification done = notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE);
         assertEquals("TFM Sync Complete", shadowOf(done).getContentTitle());
         assertEquals("closed", server.ticket(4001).get("status"));
-        assertEquals(1, TFM3App.getDB().getTicket(4001).getSyncComplete());
+        assertEquals(1, db().getTicket(4001).getSyncComplete());
         assertFalse(prefs().getString(SettingsActivity.LAST_SYNC_TIMESTAMP, "").startsWith("01/02/2020"));
     }
 
@@ -251,7 +238,7 @@ public class SyncJobsTest {
         assertTrue(shown.contains("Ticket 4004 is assigned to another technician.\nTotal Sync Time"));
         assertTrue(shown.endsWith("SYNC DID NOT COMPLETE SUCCESSFULLY\n"));
         assertEquals("SYNC DID NOT COMPLETE SUCCESSFULLY", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());   // retry?
-        assertEquals(0, TFM3App.getDB().getTicket(4004).getSyncComplete());
+        assertEquals(0, db().getTicket(4004).getSyncComplete());
         assertNull(server.ticket(4004).get("Resolution"));
         assertEquals(0, count("accounts"));   // nothing after the push ran
     }
@@ -277,24 +264,17 @@ public class SyncJobsTest {
         server.stop();   // the connection is lost
         call(service, "pushReadyToSyncTickets");
         final ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        pump(() -> notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE) != null);
+        idleUntil(() -> notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE) != null);
         assertEquals("TFM Sync Not Completed", shadowOf(notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE)).getContentTitle());
-        assertEquals(0, TFM3App.getDB().getTicket(4001).getSyncComplete());
+        assertEquals(0, db().getTicket(4001).getSyncComplete());
     }
 
     // ---- helpers ----
 
     /** What the Settings screen stores once the user picked DEMO, Tech Seven and typed pw7. */
     private void pointAppAtServer() {
-        prefs().edit().putString(SettingsActivity.WEBSERVICE_URL, "http://127.0.0.1:" + server.getPort())
-                .putString(SettingsActivity.WEB_SERVICE_VERSION, "3.57")
-                .putBoolean(SettingsActivity.VALID_WEBSERVICE_CONNECTION, true)
-                .putString(SettingsActivity.DATABASE_NAME, "DEMO")
-                .putLong(SettingsActivity.USER_ID, 7)
-                .putString(SettingsActivity.USER_NAME, "tech7")
-                .putString(SettingsActivity.USER_PASS, "pw7")
-                .putBoolean(SettingsActivity.VALID_CREDENTIALS, true).commit();
-        TFM3App.loadTSCtrl();
+        prefs().edit().putBoolean(SettingsActivity.VALID_WEBSERVICE_CONNECTION, true).putBoolean(SettingsActivity.VALID_CREDENTIALS, true).commit();
+        settings(server);
     }
 
     /** A ticket an earlier sync left here; given a resolution, the tech finished it and marked it ready. */
@@ -302,7 +282,7 @@ public class SyncJobsTest {
         Ticket t = new Ticket();
         t.setTs_id(id);
         t.setMechId(7);
-        DataHelper db = TFM3App.getDB();
+        DataHelper db = db();
         db.addTicket(t);
         if (resolution == null) return;
         db.updateResolution(id, resolution);
@@ -320,7 +300,7 @@ public class SyncJobsTest {
         h.setMechId(7);
         h.setMechName("Tech Seven");
         h.setCompletedDate(TSFunction.formatCompletedDate(new SimpleDateFormat("M/d/yyyy", Locale.US).format(c.getTime())));
-        TFM3App.getDB().addHistoryTicket(h);
+        db().addHistoryTicket(h);
     }
 
     /** Opens the sync screen from the entry screen's Sync menu; it runs up to the refused licence. */
@@ -338,7 +318,7 @@ public class SyncJobsTest {
     }
 
     private static String waitForEnd(final SyncActivityV2 sync) throws Exception {
-        pump(() -> shown(sync).contains("SYNC "));   // SYNC COMPLETE or SYNC DID NOT COMPLETE ...
+        idleUntil(() -> shown(sync).contains("SYNC "));   // SYNC COMPLETE or SYNC DID NOT COMPLETE ...
         return shown(sync);
     }
 
@@ -348,15 +328,11 @@ public class SyncJobsTest {
 
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();   // the dialog hands the click on through the looper
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
+        idle();   // the dialog hands the click on through the looper
     }
 
     private static long count(String table) {
-        return DatabaseUtils.queryNumEntries(TFM3App.getDB().getDatabase(), table);
+        return DatabaseUtils.queryNumEntries(db().getDatabase(), table);
     }
 
     private static List<Long> ids(String sql) {
@@ -367,20 +343,10 @@ public class SyncJobsTest {
 
     private static List<String> strings(String sql) {
         List<String> out = new ArrayList<String>();
-        Cursor c = TFM3App.getDB().getDatabase().rawQuery(sql, null);
+        Cursor c = db().getDatabase().rawQuery(sql, null);
         while (c.moveToNext()) out.add(c.getString(0));
         c.close();
         return out;
-    }
-
-    /** Runs the main looper until the condition holds (Volley and AsyncTasks work on their own threads). */
-    private static void pump(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static Field field(Class<?> c, String name) throws Exception {
@@ -395,10 +361,6 @@ public class SyncJobsTest {
 
     private static void set(Object target, String name, Object value) throws Exception {
         field(target.getClass(), name).set(target, value);
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        field(c, name).set(null, value);
     }
 
     private static void call(Object target, String method) throws Exception {

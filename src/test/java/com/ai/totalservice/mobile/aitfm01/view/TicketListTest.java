@@ -37,10 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.ReplacementServer;
-
 import static com.ai.totalservice.mobile.aitfm01.view.ListTicketsActivity.*;
-import static com.ai.totalservice.mobile.aitfm01.view.TicketFixture.*;
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TicketListTest {
 
-    private ReplacementServer server;
     private ActivityController<ListTicketsActivity> controller;
     private ListTicketsActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        freshDatabase();
-        server = startServer();
-        loadServerData();
+        reset();
+        startServer("stubs/seed.json");
+        load(SETTINGS | CONTROL | MINE | ACCOUNTS | UNITS | HISTORY);
     }
 
     @After
@@ -256,8 +253,8 @@ public class TicketListTest {
     @Test
     public void withAMapsKeyTheListSortsByDistanceAndPlansTheRoute() throws Exception {
         server.stop();
-        server = startServer("\"LicenseKey\": \"\"", "\"LicenseKey\": \"\", \"GeoAPIKey\": \"maps-key\"");
-        loadCompany();
+        startServer(seed("\"LicenseKey\": \"\"", "\"LicenseKey\": \"\", \"GeoAPIKey\": \"maps-key\""));
+        load(CONTROL);
         db().updateLocation(4002, new LatLng(39.9, -89.6));
         db().updateLocation(4003, new LatLng(39.68, -89.7));
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

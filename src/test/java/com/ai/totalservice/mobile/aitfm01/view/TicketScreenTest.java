@@ -42,9 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import server.ReplacementServer;
-
-import static com.ai.totalservice.mobile.aitfm01.view.TicketFixture.*;
+import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +60,9 @@ public class TicketScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        freshDatabase();
-        ReplacementServer server = startServer(GROUP_AND_MULTI_TRAVEL);
-        loadServerData();
+        reset();
+        startServer(seed(GROUP_AND_MULTI_TRAVEL));
+        load(SETTINGS | CONTROL | MINE | ACCOUNTS | UNITS | HISTORY);
         server.stop();
     }
 
@@ -255,7 +253,7 @@ public class TicketScreenTest {
     @Test
     public void hoursPageMarksWorkCompleteAndReadyToSyncWithAFollowUp() throws Exception {
         setFlags(SettingsActivity.REQUIRE_LABOR_HOURS, SettingsActivity.CREATE_FOLLOW_UP_TICKETS);
-        TFM3App.getDB().updateTechComments(4002, "Belt worn");
+        db().updateTechComments(4002, "Belt worn");
         open(4002, 4);
         CheckBox complete = page(4).findViewById(R.id.checkBoxComplete);
         CheckBox ready = page(4).findViewById(R.id.checkBoxReadyToSync);
