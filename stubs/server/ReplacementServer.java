@@ -44,7 +44,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -109,7 +108,7 @@ public class ReplacementServer {
             "N:ID", "S:Name", "S:Description", "S:Type", "S:Part", "S:Aisle", "S:Shelf", "S:Bin",
             "N:Quantity", "S:Price"};
 
-    /** Pushed keys that are not the tech's to change (AccountTag and UnitState arrive wrong). */
+    /** Pushed keys that are not the tech's to change. */
     private static final Set<String> NOT_EDITABLE = new HashSet<String>(Arrays.asList(
             "TicketID", "TechID", "AccountID", "AccountTag", "AccountAddress", "AccountCity",
             "AccountState", "AccountZip", "CustomerName", "UnitID", "UnitDescr", "UnitSerial",
@@ -126,8 +125,6 @@ public class ReplacementServer {
     private final List<Object> locations = new ArrayList<Object>();
     /** Ticket numbers handed out by GetNextTicketNumber: number -> database name. */
     private final Map<Long, String> issued = new HashMap<Long, String>();
-    /** CreateTicket bodies seen lately (Volley may post twice): key -> {time, ticket number}. */
-    private final Map<String, long[]> recentCreates = new HashMap<String, long[]>();
 
     private ReplacementServer(Map<String, Object> seed, int port) throws IOException {
         data = seed;
@@ -360,7 +357,7 @@ public class ReplacementServer {
         Map<String, Object> o = obj(in);
         if (ep.equals("GetTechClosedTicketsCheck")) return closedCheck(c, o);
         if (ep.equals("SyncTicketV2")) return syncTicket(c, o);
-        if (ep.equals("CreateTicket")) return createTicket(c, o, body);
+        if (ep.equals("CreateTicket")) return createTicket(c, o);
         if (ep.equals("SyncLog")) {
             for (Object e : list(o.get("List"))) {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -543,20 +540,12 @@ public class ReplacementServer {
         return status("SyncTicketV2", true, "Ticket " + id + " synced.", id);
     }
 
-    private Reply createTicket(Caller c, Map<String, Object> in, String body) {
-        long now = System.currentTimeMillis();
-        for (Iterator<long[]> it = recentCreates.values().iterator(); it.hasNext(); ) {
-            if (now - it.next()[0] > 60000) it.remove();
-        }
-        String key = c.dbName + "|" + c.id + "|" + body;
-        long[] seen = recentCreates.get(key);
-        if (seen != null) return status("CreateTicket", true, "Ticket " + seen[1] + " created.", seen[1]);
+    private Reply createTicket(Caller c, Map<String, Object> in) {
         long id = takeTicketNumber();
         Map<String, Object> t = newTicket(c, id, in);
         for (Map.Entry<String, Object> e : in.entrySet()) {
             if (!t.containsKey(e.getKey()) && !(e.getValue() instanceof Map)) t.put(e.getKey(), e.getValue());
         }
-        recentCreates.put(key, new long[]{now, id});
         return status("CreateTicket", true, "Ticket " + id + " created.", id);
     }
 

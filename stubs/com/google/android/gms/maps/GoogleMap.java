@@ -1,22 +1,34 @@
 // Stand-in for the Google Play services client library (maps), which is absent here:
-// only the members this app calls. The map keeps its camera; nothing is drawn, and this app adds no markers.
+// only the members this app calls. The map keeps its camera and its markers; nothing is drawn.
 package com.google.android.gms.maps;
 
 import android.location.Location;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
+    private final List<Marker> markers = new ArrayList<Marker>();
 
     GoogleMap() {
     }
 
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
     public void clear() {
+        markers.clear();
     }
 
     public CameraPosition getCameraPosition() {

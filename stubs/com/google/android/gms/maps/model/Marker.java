@@ -1,16 +1,17 @@
 // Stand-in for the Google Play services client library (maps), which is absent here:
-// only the members this app calls (this app adds no markers of its own).
+// only the members this app calls. A marker keeps what its options gave it and the tag the app sets.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
+    private Object tag;
 
-    Marker(LatLng position, String title, String snippet) {
-        this.position = position;
-        this.title = title;
-        this.snippet = snippet;
+    public Marker(MarkerOptions options) {
+        this.position = options.position;
+        this.title = options.title;
+        this.snippet = options.snippet;
     }
 
     public LatLng getPosition() {
@@ -23,5 +24,13 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 }

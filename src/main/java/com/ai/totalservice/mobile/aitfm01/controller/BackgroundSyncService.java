@@ -84,6 +84,29 @@ import com.ai.totalservice.mobile.aitfm01.parsers.AccountJSONParser;
 
 /**
  * Background auto-sync of data, run as a foreground service.
+ *
+ * Background sync runs as a chain: each step starts the next one directly or from a network
+ * callback. Progress text builds up in sbSyncLog, and any step can end the chain early through
+ * finishSync(false).
+ *
+ * Android Service holding the month arithmetic that decides which month-and-year pairs get a
+ * history sync.
+ *
+ * Runs a sync as a chain of steps, each started by the previous step's callback. Each step checks
+ * cancelRequested before it begins and again when its reply arrives, and ends the chain with
+ * finishSync(false) when a cancel is pending.
+ *
+ * Started service that runs the sync as a chain of callbacks. Each Volley response hands its body
+ * to an AsyncTask, and each task's onPostExecute starts the next step on the main thread. Only one
+ * step is in flight at a time.
+ *
+ * Runs the sync as a chain of AsyncTasks. Each onPostExecute starts the next pull, so the steps
+ * always run one after another in a fixed order. The order is service codes, inventory, then
+ * audits; forms, categories, then audit data; units, their details one at a time when unit
+ * details are shown, local history, then per-ticket history.
+ *
+ * Runs the sync as a chain of tasks where each onPostExecute starts the next step. A cancel at any
+ * check ends the chain with finishSync(false), and every task appends to the shared sbSyncLog.
  */
 
 public class BackgroundSyncService extends Service {
@@ -108,14 +131,27 @@ public class BackgroundSyncService extends Service {
     private Context context;
 
     /* the single instance of the SyncController */
+    /**
+     * Read from the worker threads, for example the inventory preference used in
+     * PullTicketHistoryTask.
+     */
     private MasterSyncController syncCtrl;
 
     // access to the info buffer for updates.
+    /**
+     * Human-readable progress and error text gathered across every step of one sync.
+     *
+     * Appended from doInBackground, which runs on a worker thread. Because the tasks are chained,
+     * only one of them appends at a time.
+     */
     private StringBuilder sbSyncLog;
 
     /**
      * Queue of ticket-history periods, handled one at a time in insertion order by
      * syncNextTicketHistory.
+     *
+     * At most one entry is marked executing while its history is being pulled;
+     * PullTicketHistoryTask closes it.
      */
     private List<TicketHistorySync> historyTickets = new ArrayList<TicketHistorySync>();
 
@@ -4534,7 +4570,10 @@ public class BackgroundSyncService extends Service {
             // counts as the end of a full refresh.
             TSFunction.updateLastUnitRefreshDate(BackgroundSyncService.this);
             TSFunction.updateLastRefreshDate(BackgroundSyncService.this);
-            pullLocalHistoryData();
+            if (syncCtrl.tsPref.showUnitDetail)
+                pullUnitDetail();
+            else
+                pullLocalHistoryData();
         }
     }
 

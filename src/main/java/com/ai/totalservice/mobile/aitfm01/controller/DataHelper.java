@@ -45,11 +45,59 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+/**
+ * All ticket reads and writes go to the "tickets" table. Updates match "id = ?" and change zero
+ * rows, without error, when no ticket has that id.
+ *
+ * Read-only lookups on the "tickets" table. Each method binds its filter values as strings in the
+ * order of the ? marks, turns every row into a Ticket through cursorToTicket, and closes the
+ * cursor before returning.
+ *
+ * Reads and writes the tickets and ticketHistory tables through one shared handle. Every method
+ * runs its query on it directly, so the handle must be open before any call, and all instances
+ * share the same connection.
+ *
+ * Every instance reads and writes the one static database handle, so that handle must be open
+ * before any method here is called.
+ *
+ * Reads and writes ticket inventory, ticket pictures and audit results in one SQLite database. The
+ * database field is static, so every instance shares the same connection.
+ *
+ * This is the helper class used for all of our database operations. When
+ * possible the Javadoc in method headers corresponds to selection parameters.
+ *
+ * Database access code for the control settings and the audit groups, categories,
+ * audits and audit details.
+ *
+ * Every method here goes through the one static database field, so all instances share the same
+ * open database, and it must be set before any call.
+ */
 public class DataHelper {
     public static final String TAG = "DataHelper";
+    // Database
     /**
      * Static, so every DataHelper shares one handle. A close() through any instance affects all
      * others.
+     *
+     * Static, so every DataHelper instance shares one connection. Any call made while it is null
+     * throws.
+     *
+     * Shared by every DataHelper instance. Each method dereferences it directly, so it must be
+     * open before any call.
+     *
+     * Shared by all instances, and every method assumes it is already open.
+     *
+     * Static, so every DataHelper instance uses the same database.
+     *
+     * Static, so every DataHelper instance reads and writes through one shared handle. Every
+     * method dereferences it without a null check.
+     *
+     * Every method reads this one shared handle, so it must point to an open database before the
+     * first call on any instance. While it is null, each method stops with a NullPointerException
+     * at its first query.
+     *
+     * Static, so all DataHelper instances share one connection. Every method uses it without a
+     * check, so it must be open before the first call.
      */
     private static SQLiteDatabase database;
     /**
@@ -153,6 +201,7 @@ public class DataHelper {
             "travelnt", "traveldt",
             "breakstart", "breakend" };
 
+    // service code
     private String[] serviceCodesAllColumns = { "_id",
             "category", "description", "type",
             "esttime" };
@@ -171,6 +220,10 @@ public class DataHelper {
             "acccountcustom4", "acccountcustom5",
             "longitude", "lattiude" };
 
+    /**
+     * The order of these names fixes the cursor indexes read in cursorToUnit, 0 for _id through 16
+     * for servicelast, so a column cannot be inserted or moved here without shifting those reads.
+     */
     private String[] unitsAllColumns = { "_id", "id",
             "unitid", "unitstate", "accountID",
             "category", "type", "building",
@@ -180,14 +233,27 @@ public class DataHelper {
             "servicesince", "servicelast" };
 
 
+    /**
+     * The order here fixes the indexes 0 to 5 read in cursorToUnitDetail.
+     */
     private String[] unitDetailsAllColumns = { "_id",
             "tsid", "unitid", "description",
             "sort", "datavalue" };
 
 
+    /**
+     * The order here fixes the indexes 0 to 2 read in cursorToLog.
+     */
     private String[] logAllColumns = { "_id", "message",
             "timestamp" };
 
+    /**
+     * The order here fixes the indexes 0 to 12 read in cursorToInventoryItem, with _id at 0 and
+     * the item id at 1.
+     *
+     * The cursor-to-object helpers read columns by position, so this order has to match the order
+     * those helpers expect.
+     */
     private String[] inventoryAllColumns = { "_id",
             "id", "name", "description",
             "type",
@@ -195,6 +261,7 @@ public class DataHelper {
             "bin", "quantity", "price",
             "warehouse", "warehousename" };
 
+    /* Ticket history inventory column array */
     private String[] historyInventoryAllColumns = { "_id",
             "ticketid", "inventoryid",
             "name", "description", "type",
@@ -206,6 +273,11 @@ public class DataHelper {
             "name", "comments" };
 
 
+    /* Audit results column array */
+    /**
+     * cursorToTicketAudit reads positions 0 to 7 in this order. Any query it is given must return
+     * these columns first, in this order.
+     */
     private String[] ticketAuditsAllColumns = { "_id",
             "ticketid", "auditid",
             "detailid", "starttime",
@@ -213,6 +285,7 @@ public class DataHelper {
 
 
 
+    /* GPS location column array */
     private String[] GPSLocAllColumns = { "_id", "ticketid",
             "userid", "actiongroup", "action",
             "latitude", "longitude", "altitude",
@@ -236,6 +309,10 @@ public class DataHelper {
             "accountcustom4", "accountcustom5",
             "google_api" };
 
+    /**
+     * The order of each column array is the index order read by the matching cursorTo method.
+     * Inserting or moving an entry shifts every later field.
+     */
     private String[] auditGroupAllColumns = {
             "_id", "groupid", "groupcode",
             "groupdescr", "groupsort",
@@ -285,6 +362,10 @@ public class DataHelper {
             "priced3", "priced4", "priced5",
             "utaxr", "utax" };
 
+    /**
+     * The order of each column array must match the positions read by the matching cursorTo
+     * method; for example, "type" must stay at index 1 for cursorToTicketCategory.
+     */
     private String[] ticketCategoryAllColumns = { "_id",
             "type" };
 
@@ -298,6 +379,9 @@ public class DataHelper {
             "id", "description", "type" };
     /**
      * Unlike the other column lists, this one has no "_id" entry.
+     *
+     * The worker table is read by its own "id" column with no local "_id", and addWorker writes
+     * that id explicitly.
      */
     private String[] workerAllColumns = { "id", "callsign",
             "workertype", "workerstatus",
@@ -306,6 +390,9 @@ public class DataHelper {
 
     /**
      * Unlike most column lists, this one has no "_id" entry.
+     *
+     * These eighteen names line up with cursorToRolodex indices 0 to 17, so a column added here
+     * has to be added at the same position there and in addRolodex.
      */
     private String[] rolodexAllColumns = { "id",
             "name", "address",
@@ -7740,6 +7827,7 @@ public class DataHelper {
 
     }
 
+    // Comparator to sort tickets by edate2 ascending
     /**
      * This is an inner class, so an instance needs an enclosing DataHelper. It sorts tickets by
      * eDate2 in ascending order.
@@ -7751,6 +7839,8 @@ public class DataHelper {
 
             // Both values are widened to double and boxed so that Double.compareTo can order them.
             // For example, 5 against 7 gives -1, so the ticket with 5 sorts first.
+            // Both edate2 values are widened to double, so tickets sort in ascending numeric
+            // order.
             Double ticket1Date = (double) obj1.geteDate2();
             Double ticket2Date = (double) obj2.geteDate2();
             if (ticket1Date.compareTo(ticket2Date) < 0 ) {

@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -1238,15 +1239,13 @@ public final class TSFunction {
     }
 
     private static PendingIntent getGPSPendingIntent(Context context) {
-        Intent intent = new Intent(context, BackgroundGPSService.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return PendingIntent.getForegroundService(context, GPS_ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        }
-        return PendingIntent.getService(context, GPS_ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, GPSReceiver.class);
+        return PendingIntent.getBroadcast(context, GPS_ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
-     * Schedules BackgroundGPSService every gpsTrackingInterval minutes, starting now.
+     * Schedules GPSReceiver every gpsTrackingInterval minutes, starting now; it starts
+     * BackgroundGPSService inside the day's tracking window.
      */
     public static void startGPSBackgroundService(Context context) {
         try {
@@ -1642,6 +1641,86 @@ public final class TSFunction {
             intent.putExtra(Constant.MINUTE_INTENT, minute);
             intent.putExtra(Constant.TIMETYPE, getArguments().getString(Constant.TIMETYPE));
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        }
+    }
+
+    public static void promptForTripPlanForAll(final List<Ticket> list, final Activity activity) {
+        try {
+            AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+            // The title and message both use the current list size.
+            adb.setTitle("Plan Route/Trip for "+String.valueOf(list.size()));
+            adb.setMessage("Are you sure you want to plan your route/trip for "+String.valueOf(list.size())+" tickets in the current order(sort)?");
+
+            adb.setNegativeButton("No", null);
+            adb.setPositiveButton("Yes", new AlertDialog.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    //use current list result & call google maps
+                    planRouteForAll(list, activity);
+                }});
+            adb.show();
+        }
+        catch(Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Helper to create navigation string params to google maps for current list of Tickets.
+     * Will setup routing from current location to first ticket in list, and then from each
+     * ticket in sequence using overall sort as set.  The last ticket in the list is used to
+     * destination.
+     */
+    public static void planRouteForAll(List<Ticket> list, Activity activity) {
+        try {
+            //make into URL string for navigation start from current-< stop 1 -> stop 2
+            StringBuilder sb = new StringBuilder();
+            Ticket lastT = null;
+            int index = 0;
+            //determine last in list
+            for(Ticket t : list) {
+                index++;
+                // After this loop, lastT is the final ticket. An empty list leaves it null, and
+                // the later dereference throws, which is caught, so no route opens.
+                if(index==list.size()) {
+                    lastT = t;
+                }
+            }
+            //use the list and cycle through waypoints between origin & destination
+            for(Ticket tick : list) {
+                // Exclusion is by ts_id, so every ticket sharing the last ticket's ts_id is also
+                // left out of the waypoints.
+                if(tick.getTs_id()!=lastT.getTs_id()) {
+                    if(sb.length()>0) {
+                        // Waypoints are "lat,lon" pairs joined by "|" in list order. For example,
+                        // with tickets A, B, C the waypoints are "latA,lonA|latB,lonB" and C is
+                        // the destination.
+                        sb.append("|"+tick.getLattitude()+","+ tick.getLongitude());
+                    }
+                    else {	//append (first in list)
+                        sb.append(tick.getLattitude()+","+ tick.getLongitude());
+                    }
+                }
+            }
+            //create URL string
+            String url = "https://www.google.com/maps/dir/?api=1&destination="+lastT.getLattitude()
+                    +","+lastT.getLongitude()
+                    +"&origin="+TFM3App.getLocationService().getLocation().getLatitude()+","+TFM3App.getLocationService().getLocation().getLongitude();
+            // With one ticket there are no waypoints, and the route goes straight from the origin
+            // to that ticket.
+            if(sb.length()>0) {
+                url = url + "&waypoints=" + sb.toString() +"&travelmode=driving&dir_action=navigate";
+            }
+            else {
+                url = url +"&travelmode=driving&dir_action=navigate";
+            }
+            Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+
+            activity.startActivity(i);
+        }
+        catch(Exception ex) {
+            LogManager.insertLog("TistTicketsActivity.planRouteForAll:", ex.getMessage(), activity);
         }
     }
 }

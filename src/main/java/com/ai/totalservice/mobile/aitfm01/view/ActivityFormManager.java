@@ -2883,6 +2883,7 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
         ImageViewWithContextMenuInfo imageView=(ImageViewWithContextMenuInfo) ((ImageViewWithContextMenuInfo.ImageViewContextMenuInfo)menuInfo).targetView;
         switch (item.getItemId()) {
             case R.id.pic_remove:
+                updateResult((AuditDetail) imageView.getTag(), "");
                 setImageViewImage(imageView, null);
                 return true;
 

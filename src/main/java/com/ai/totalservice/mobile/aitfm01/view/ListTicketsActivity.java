@@ -1099,7 +1099,7 @@ public class ListTicketsActivity extends Activity {
 				return true;
 			}									
 			//call case that displays route for current list of tickets
-			promptForTripPlanForAll();
+			TSFunction.promptForTripPlanForAll(list, this);
 		
 			return true;
 		}
@@ -2287,89 +2287,6 @@ public class ListTicketsActivity extends Activity {
 		}
 		catch(Exception ex) {
 			LogManager.insertLog("updateTicketLocation(ListTicketsActivity)", ex.getMessage(), this);	
-		}
-	}
-	
-	
-	
-	private void promptForTripPlanForAll() {
-		try {
-			AlertDialog.Builder adb = new AlertDialog.Builder(this);
-			// The title and message both use the current list size.
-			adb.setTitle("Plan Route/Trip for "+String.valueOf(list.size()));
-			adb.setMessage("Are you sure you want to plan your route/trip for "+String.valueOf(list.size())+" tickets in the current order(sort)?");
-			
-			adb.setNegativeButton("No", null);
-			adb.setPositiveButton("Yes", new AlertDialog.OnClickListener() {
-
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					//use current list result & call google maps
-					planRouteForAll();
-				}});
-			adb.show();	
-		}
-		catch(Exception ex) {
-			ex.printStackTrace();
-		}
-	}
-	
-
-	/**
-	 * Helper to create navigation string params to google maps for current list of Tickets.
-	 * Will setup routing from current location to first ticket in list, and then from each
-	 * ticket in sequence using overall sort as set.  The last ticket in the list is used to
-	 * destination.
-	 */
-	private void planRouteForAll() {
-		try {
-			//make into URL string for navigation start from current-< stop 1 -> stop 2
-			StringBuilder sb = new StringBuilder();
-			Ticket lastT = null;
-			int index = 0;
-			//determine last in list
-			for(Ticket t : list) {
-				index++;
-				// After this loop, lastT is the final ticket. An empty list leaves it null, and
-				// the later dereference throws, which is caught, so no route opens.
-				if(index==list.size()) {
-					lastT = t;
-				}
-			}
-			//use the list and cycle through waypoints between origin & destination
-			for(Ticket tick : list) {
-				// Exclusion is by ts_id, so every ticket sharing the last ticket's ts_id is also
-				// left out of the waypoints.
-				if(tick.getTs_id()!=lastT.getTs_id()) {
-					if(sb.length()>0) {
-						// Waypoints are "lat,lon" pairs joined by "|" in list order. For example,
-						// with tickets A, B, C the waypoints are "latA,lonA|latB,lonB" and C is
-						// the destination.
-						sb.append("|"+tick.getLattitude()+","+ tick.getLongitude());
-					}
-					else {	//append (first in list)
-						sb.append(tick.getLattitude()+","+ tick.getLongitude());
-					}
-				}
-			}
-			//create URL string
-			String url = "https://www.google.com/maps/dir/?api=1&destination="+lastT.getLattitude()
-					+","+lastT.getLongitude()
-					+"&origin="+TFM3App.getLocationService().getLocation().getLatitude()+","+TFM3App.getLocationService().getLocation().getLongitude();
-			// With one ticket there are no waypoints, and the route goes straight from the origin
-			// to that ticket.
-			if(sb.length()>0) {
-				url = url + "&waypoints=" + sb.toString() +"&travelmode=driving&dir_action=navigate";
-			}
-			else {
-				url = url +"&travelmode=driving&dir_action=navigate";
-			}
-		Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-
-		startActivity(i);
-		}
-		catch(Exception ex) {
-			LogManager.insertLog("TistTicketsActivity.planRouteForAll:", ex.getMessage(), this);
 		}
 	}
 	

@@ -1,6 +1,8 @@
 package com.ai.totalservice.mobile.aitfm01.view;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -56,6 +58,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.text.ParseException;
@@ -974,7 +977,62 @@ public class MapActivity extends AppCompatActivity
     }
 
 
+    /**
+     * Stamps the marker's ticket en route, on site or completed at the current time, as the ticket
+     * screen does; a synced ticket, or a set stamp under locked time stamps, is refused.
+     */
     private void loadMarkerPopupMenu(Marker marker) {
+        try {
+            final Ticket ticket = TFM3App.getDB().getTicket((Long) marker.getTag());
+            if (ticket.getSyncComplete() == 1) {
+                TSFunction.showToastLong("This ticket has already been synced.", this);
+                return;
+            }
+            selectedTimeStamp = timestampEnRoute;
+            AlertDialog.Builder adb = new AlertDialog.Builder(this);
+            adb.setTitle(marker.getTitle());
+            adb.setSingleChoiceItems(new String[]{"En Route", "On Site", "Completed"}, selectedTimeStamp,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            selectedTimeStamp = which;
+                        }
+                    });
+            adb.setNegativeButton("Cancel", null);
+            adb.setPositiveButton("Time Stamp", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    timeStampTicket(ticket);
+                }
+            });
+            adb.show();
+        } catch (Exception ex) {
+            LogManager.insertLog("MapActivity.loadMarkerPopupMenu:", ex.getMessage(), this);
+        }
+    }
+
+    private void timeStampTicket(Ticket ticket) {
+        String set = selectedTimeStamp == timestampEnRoute ? ticket.getEnrouteTime()
+                : selectedTimeStamp == timestampOnSite ? ticket.getOnSiteTime() : ticket.getCompletedTime();
+        if (sCtrl.tsPref.lockTimeStamps && set != null && set.length() > 0) {
+            TSFunction.showToast("You cannot re-edit this time once it is set.", this);
+            return;
+        }
+        String stamp = TSFunction.getCurrentTime(this);
+        if (sCtrl.tsPref.useTimeStampRounding)
+            stamp = TSFunction.roundTimeStamp(stamp, sCtrl.tsPref.roundTimeStampsTo, this);
+        if (selectedTimeStamp == timestampEnRoute) {
+            TFM3App.getDB().updateEnrouteTime(ticket.getTs_id(), stamp);
+        } else if (selectedTimeStamp == timestampOnSite) {
+            TFM3App.getDB().updateOnSiteTime(ticket.getTs_id(), stamp);
+        } else if (selectedTimeStamp == timestampCompleted) {
+            if (ticket.getCompletedDate() == null || ticket.getCompletedDate().length() == 0)
+                TFM3App.getDB().updateCompletedDate(ticket.getTs_id(), TSFunction.getCurrentDate(this));
+            TFM3App.getDB().updateCompletedTime(ticket.getTs_id(), stamp);
+        }
+        // the camera stays where the user left it
+        refreshingList = true;
+        loadList();
     }
 
     /**
@@ -1139,13 +1197,29 @@ public class MapActivity extends AppCompatActivity
 
     }
 
-    private void promptForTripPlanForAll() {
-    }
-
-    private void planRouteForAll() {
-    }
-
+    /**
+     * One marker per ticket with coordinates, tagged with its ticket id; the total line counts them.
+     */
     private void setTotalInfo(){
+        try {
+            if (list != null) {
+                BitmapDescriptor icon = getMarkerIconFromDrawable(ContextCompat.getDrawable(this, R.drawable.ic_map_marker));
+                for (Ticket t : list) {
+                    if (t.getLattitude() == 0.0F || t.getLongitude() == 0.0F)
+                        continue;
+                    Marker marker = mMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(t.getLattitude(), t.getLongitude()))
+                            .title("Ticket #" + t.getTs_id() + ": " + t.getName())
+                            .snippet(t.getAddress() + " " + t.getCity() + " " + t.getState() + " " + t.getZip())
+                            .icon(icon));
+                    marker.setTag(t.getTs_id());
+                    mMarkers.add(marker);
+                }
+            }
+            getTotalTextView().setText("Tickets on map: " + mMarkers.size());
+        } catch (Exception ex) {
+            LogManager.insertLog("MapActivity.setTotalInfo:", ex.getMessage(), this);
+        }
     }
 
 
@@ -1195,7 +1269,7 @@ public class MapActivity extends AppCompatActivity
             this.txtTotal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    promptForTripPlanForAll();
+                    TSFunction.promptForTripPlanForAll(list, MapActivity.this);
                 }
             });
         }

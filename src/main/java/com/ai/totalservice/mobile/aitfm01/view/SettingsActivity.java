@@ -663,7 +663,7 @@ public class SettingsActivity extends Activity {
 					}
 					t.setText(theURL);
 				}
-			} else if (!theURL.contains("http://")
+			} else if (theURL.length() > 0 && !theURL.contains("http://")
 					&& !theURL.contains("https://")) {
 				// check that http:// exists in URL
 				theURL = "http://" + theURL;

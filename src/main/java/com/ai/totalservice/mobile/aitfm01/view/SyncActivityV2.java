@@ -96,6 +96,22 @@ import com.ai.totalservice.mobile.aitfm01.model.TicketHistory;
 import com.ai.totalservice.mobile.aitfm01.parsers.TicketHistoryJSONParser;
 import java.util.Iterator;
 
+/**
+ * Activity that turns a month count into the list of month/year pairs passed to
+ * createMonthYearHistorySync. Only the current year and the year before it are ever reached.
+ *
+ * Runs a manual sync as a chain of Volley requests: each success handler starts the next step, and
+ * most error handlers end the whole sync through finishSync(false).
+ *
+ * Drives two chains of sync steps. Master data runs ticket categories, ticket levels, wage
+ * categories, sales sources, then pushReadyToSyncTickets. Form data runs audits, audit details,
+ * then pullLocalHistoryData. Each step either skips to the next one or passes the response to its
+ * Pull task, whose onPostExecute calls the next step.
+ *
+ * Refreshes local tables from server feeds one step at a time. Each task's onPostExecute starts
+ * the next step, so those calls fix the order. A failed step is logged and the chain still goes
+ * on.
+ */
 public class SyncActivityV2 extends Activity {
     TextView output;
     private ProgressDialog pd;
@@ -128,6 +144,9 @@ public class SyncActivityV2 extends Activity {
     /**
      * Filled by pullUnitDetail and walked by pullNextUnitDetail; each UnitSync carries its own
      * executing and finished state.
+     *
+     * Units whose details are fetched one request at a time. PullUnitDetailsTask closes only the
+     * first entry flagged executing.
      */
     List<UnitSync> unitsToSync = new ArrayList<UnitSync>();
     private long syncStartMark = 0;

@@ -16,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -195,6 +196,22 @@ public class TSSettingsActivity extends Activity {
                     newFragment.show(getFragmentManager(), "timePicker");
                 }
             });
+
+            populateDefaultHomePageSpinner();
+            populateDayOfWeekSpinner();
+            populateAccountSpinner();
+            populateUnitSpinner();
+            populateServiceCodeSpinner();
+            populateAuditsSpinner();
+            populateCompanyInfoSpinner();
+            populateHistorySpinner();
+            populateInventorySpinner();
+            populateHistoryAmountSpinner();
+            for (int id : new int[]{R.id.defaultHomePage, R.id.startOfWeek, R.id.refreshAccounts, R.id.refreshUnits,
+                    R.id.refreshServiceCodes, R.id.refreshAudits, R.id.refreshCompanyInfo, R.id.refreshHistory,
+                    R.id.refreshInventory, R.id.historyData}) {
+                ((Spinner) findViewById(id)).setOnItemSelectedListener(spinnerChoice);
+            }
         }
         catch (Exception ex) {
             // getMessage() can be null for some exceptions, in which case the log receives null as
@@ -236,6 +253,32 @@ public class TSSettingsActivity extends Activity {
         TFM3App.getDB().close();
         super.onDestroy();
     }
+
+    /**
+     * Hands a spinner's chosen text to the update method paired with its populate method.
+     */
+    private final AdapterView.OnItemSelectedListener spinnerChoice = new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            String choice = (String) parent.getItemAtPosition(pos);
+            switch (parent.getId()) {
+                case R.id.defaultHomePage: updateDefaultHomePage(choice); break;
+                case R.id.startOfWeek: updateDayOfWeek(choice); break;
+                case R.id.refreshAccounts: updateAccountData(choice); break;
+                case R.id.refreshUnits: updateUnitData(choice); break;
+                case R.id.refreshServiceCodes: updateServiceCodeData(choice); break;
+                case R.id.refreshAudits: updateAuditData(choice); break;
+                case R.id.refreshCompanyInfo: updateCompanyData(choice); break;
+                case R.id.refreshHistory: updateHistoryData(choice); break;
+                case R.id.refreshInventory: updateInventoryData(choice); break;
+                case R.id.historyData: updateHistoryAmountData(choice); break;
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    };
 
     /**
      * Receives the date chosen in the picker that the deleteLocalSyncedTickets button opens.

@@ -28,15 +28,26 @@ import android.widget.ListView;
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.ExportController;
 import com.ai.totalservice.mobile.aitfm01.controller.LogManager;
+import com.ai.totalservice.mobile.aitfm01.controller.MasterSyncController;
 import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
 import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
 import com.ai.totalservice.mobile.aitfm01.controls.FixedFragmentStatePagerAdapter;
 import com.ai.totalservice.mobile.aitfm01.model.Constant;
 import com.ai.totalservice.mobile.aitfm01.model.TSControl;
+import com.ai.totalservice.mobile.aitfm01.model.TFMResponse;
 import com.ai.totalservice.mobile.aitfm01.model.TSPreferences;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.ai.totalservice.mobile.aitfm01.model.TicketPic;
 import com.ai.totalservice.mobile.aitfm01.model.Unit;
+import com.ai.totalservice.mobile.aitfm01.parsers.TFMResponseJSONParser;
+import com.ai.totalservice.mobile.aitfm01.parsers.TicketJSONParser;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONObject;
+
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +73,6 @@ public class TicketDetailActivity extends FragmentActivity implements BaseFragme
     private int chosenTab;
     private TicketViewPager viewPager;
     private Menu menu;
-    private boolean haveSig;
     /**
      * The page whose edit button opened the picker; the picker's broadcast goes back to it.
      */
@@ -440,20 +450,48 @@ public class TicketDetailActivity extends FragmentActivity implements BaseFragme
         }
     }
 
-    /**
-     * The service has no call for a single time stamp: the time goes up with the ticket at the
-     * next sync.
-     */
     @Override
     public void updateServerEnroute(String inTime, long ticketId) {
+        updateServerTimes(ticketId);
     }
 
     @Override
     public void updateServerOnSite(String onTime, long ticketId) {
+        updateServerTimes(ticketId);
     }
 
     @Override
     public void updateServerComplete(String completeTime, long ticketId) {
+        updateServerTimes(ticketId);
+    }
+
+    /**
+     * With the company's UpdateServerTimes on, posts the ticket as it now stands (fields only) to
+     * the sync call. The ticket is not marked synced here; a failure is only logged.
+     */
+    private void updateServerTimes(long ticketId) {
+        try {
+            if (!getTSPrefs().updateServerTimes)
+                return;
+            JSONObject data = TicketJSONParser.convertTicketOnlyToJson(this, TFM3App.getDB().getTicket(ticketId));
+            String url = new MasterSyncController(this).getTFMSyncTicketURL();
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, data, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    TFMResponse res = TFMResponseJSONParser.parseFeed(response.toString());
+                    if (res == null || !"Success".equals(res.getResult()))
+                        LogManager.insertLog("updateServerTimes(TicketDetailActivity)", res == null ? response.toString() : res.getMessage(), TFM3App.getInstance());
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    LogManager.insertLog("updateServerTimes(TicketDetailActivity)", String.valueOf(error.getMessage()), TFM3App.getInstance());
+                }
+            });
+            TFM3App.addToRequestQueue(req, null);
+        } catch (Exception e) {
+            LogManager.insertLog("updateServerTimes(TicketDetailActivity)", e.getMessage(), this);
+        }
     }
 
     /**
@@ -562,7 +600,6 @@ public class TicketDetailActivity extends FragmentActivity implements BaseFragme
 
     @Override
     public void updateHaveSig(boolean checkState) {
-        haveSig = checkState;
     }
 
     /**

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.model.TFMLocation;
+import com.ai.totalservice.mobile.aitfm01.model.TSControl;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.ai.totalservice.mobile.aitfm01.view.ListTicketsActivity;
 import com.ai.totalservice.mobile.aitfm01.view.MainActivity;
@@ -30,12 +31,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,20 +73,36 @@ public class GpsTrackingTest {
         main.getTickets(null);
         Robolectric.buildActivity(ListTicketsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 
-        Intent start = null;
+        Intent fire = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent i = shadowOf(alarm.operation).getSavedIntent();
-            if (BackgroundGPSService.class.getName().equals(i.getComponent().getClassName())) {
-                start = i;
+            if (GPSReceiver.class.getName().equals(i.getComponent().getClassName())) {
+                fire = i;
                 assertEquals(20 * 60000L, alarm.getIntervalMs()); // the control data's default interval
             }
         }
 
-        assertNotNull("no alarm for the GPS service", start);
-        Robolectric.buildService(BackgroundGPSService.class, start).create().startCommand(0, 1);
+        assertNotNull("no alarm for the GPS receiver", fire);
+        new GPSReceiver().onReceive(app, fire); // no start or end time: the whole day
+        Robolectric.buildService(BackgroundGPSService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Map<String, Object> sent = awaitSent("General location update");
         assertEquals(39.80, ((Number) sent.get("Latitude")).doubleValue(), 1e-9);
         assertEquals(1, stored("General location update").size());
+    }
+
+    @Test
+    public void theReceiverStartsTrackingOnlyInsideTheCompanysDailyWindow() {
+        TSControl control = TFM3App.getTSCtrl(false);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        control.setStartTime(String.format("%02d:00", (hour + 1) % 24)); // a window later today (or, wrapped, gone by)
+        control.setEndTime(String.format("%02d:00", (hour + 2) % 24));
+        new GPSReceiver().onReceive(app, new Intent(app, GPSReceiver.class));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        control.setStartTime("00:00");
+        control.setEndTime("23:59");
+        new GPSReceiver().onReceive(app, new Intent(app, GPSReceiver.class));
+        assertEquals(BackgroundGPSService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -233,6 +233,12 @@ public class FormsTest {
         byte[] bytes = Files.readAllBytes(writeImage(new File(ctx.getCacheDir(), "drawing.jpg"), 16, 8).toPath());
         reply(c, draw, Activity.RESULT_OK, new Intent().putExtra("BitmapBytes", bytes));
         assertImage(result(1006), 16, 8);
+
+        // The picture's context menu removes it from the stored result too.
+        form = showCategory(a, 1);
+        tagged(form, ActivityFormManager.ImageViewWithContextMenuInfo.class, 1005).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("", result(1005));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.Spinner;
 
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
@@ -97,6 +98,18 @@ public class MaintenanceTest {
     @Test
     public void tsSettingsConfirmButtonsEmptyWhatTheyNameOnYesOnly() {
         confirmButtons(TSSettingsActivity.class);
+    }
+
+    @Test
+    public void tsSettingsSpinnersShowAndStoreTheirSettings() {
+        prefs.edit().putString("REFRESH_UNITS", "Every 3 Days").commit();
+        TSSettingsActivity a = Robolectric.buildActivity(TSSettingsActivity.class).setup().get();
+        Spinner units = a.findViewById(R.id.refreshUnits);
+        assertEquals(14, units.getCount());
+        assertEquals("Every 3 Days", units.getSelectedItem());
+        ((Spinner) a.findViewById(R.id.historyData)).setSelection(1);
+        idle();
+        assertEquals("Last 2 Months", prefs.getString("TICKET_HISTORY_REFRESH_CHUNK", null));
     }
 
     @Test

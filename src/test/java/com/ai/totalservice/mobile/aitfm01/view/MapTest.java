@@ -3,6 +3,7 @@ package com.ai.totalservice.mobile.aitfm01.view;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.DataHelper;
 import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
+import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
 import com.ai.totalservice.mobile.aitfm01.model.TSControl;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -162,6 +167,42 @@ public class MapTest {
         Ticket stored = db().getTicket(4003);
         assertEquals(39.60f, stored.getLattitude(), 1e-4);
         assertEquals(-89.80f, stored.getLongitude(), 1e-4);
+    }
+
+    @Test
+    public void locatedTicketsBecomeMarkersTheTotalPlansTheTripAndAMarkerMenuStampsItsTicket() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        fix(39.70, -89.50);
+        db().updateLocation(4002, new LatLng(39.60, -89.70));
+        MapActivity a = open();
+        List<Marker> markers = markers(a);
+        assertEquals(2, markers.size()); // 4003 has no coordinates
+        assertEquals("Ticket #4001: Acct 4001", markers.get(0).getTitle());
+        assertEquals(4002L, markers.get(1).getTag());
+        assertEquals("Tickets on map: 2", text(a, R.id.tools_total));
+        assertEquals(-89.675, mapOf(a).getCameraPosition().target.longitude, 1e-4); // the bounds' centre
+
+        a.findViewById(R.id.tools_total).performClick();
+        assertTrue(dialogText().contains("Plan Route/Trip for 3"));
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        String url = shadowOf(a).getNextStartedActivity().getDataString();
+        assertTrue(url, url.contains("destination=0.0,0.0&origin=39.7,-89.5&waypoints=39.8,-89.65|39.6,-89.7&"));
+
+        db().updateSyncState(4002, 1);
+        a.onInfoWindowLongClick(markers.get(1));
+        assertEquals("This ticket has already been synced.", ShadowToast.getTextOfLatestToast());
+        a.onInfoWindowLongClick(markers.get(0));
+        pressDialog(DialogInterface.BUTTON_POSITIVE); // En Route is chosen
+        settle();
+        assertEquals(TSFunction.getCurrentTime(app), db().getTicket(4001).getEnrouteTime());
+        assertEquals(1, markers(a).size()); // reloaded: synced 4002 has left the list
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Marker> markers(MapActivity a) throws Exception {
+        Field f = MapActivity.class.getDeclaredField("mMarkers");
+        f.setAccessible(true);
+        return new ArrayList<Marker>((List<Marker>) f.get(a));
     }
 
     private MapActivity open() {

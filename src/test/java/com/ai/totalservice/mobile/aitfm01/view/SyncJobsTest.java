@@ -122,6 +122,18 @@ public class SyncJobsTest {
     }
 
     @Test
+    public void anEmptyWebServiceUrlIsRefusedAndNotStored() throws Exception {
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        EditText web = s.findViewById(R.id.webservice_URL);
+        web.setText("");
+        web.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("", web.getText().toString());
+        assertTrue(text(s, R.id.result).contains("MWS URL seems to be incorrect...."));
+        assertNull(prefs().getString(SettingsActivity.WEBSERVICE_URL, null));
+    }
+
+    @Test
     public void manualSyncStopsAtTheRefusedLicenceAndRunsTheWholeChainFromBehindIt() throws Exception {
         pointAppAtServer();
         prefs().edit().putBoolean(SettingsActivity.PREF_DEBUG, true).commit();   // logs are sent
@@ -199,7 +211,8 @@ public class SyncJobsTest {
         pointAppAtServer();
         syncFromBehindTheLicence(openSyncScreen());   // auto-sync runs only after a manual sync
         addLocalTicket(4001, "Replaced filters");
-        prefs().edit().putString(SettingsActivity.LAST_SYNC_TIMESTAMP, "01/02/2020 08:00 AM").commit();
+        prefs().edit().putString(SettingsActivity.LAST_SYNC_TIMESTAMP, "01/02/2020 08:00 AM")
+                .remove(SettingsActivity.REFRESH_UNITS_DATE).commit();   // the units are due again
         assertEquals("true", prefs().getString(SettingsActivity.ENABLE_AUTOSYNC, null));   // from the server's control
         setStatic(TFM3App.class, "autoSyncAlarmHasBeenInitialized", false);
         app.onCreate();   // the app starts again
@@ -227,6 +240,7 @@ public class SyncJobsTest {
         assertEquals("closed", server.ticket(4001).get("status"));
         assertEquals(1, db().getTicket(4001).getSyncComplete());
         assertFalse(prefs().getString(SettingsActivity.LAST_SYNC_TIMESTAMP, "").startsWith("01/02/2020"));
+        assertEquals(3, count("unitdetails"));   // the units were refreshed, and their details pulled again
     }
 
     @Test

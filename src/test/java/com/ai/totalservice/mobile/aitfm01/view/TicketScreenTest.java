@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -94,6 +95,27 @@ public class TicketScreenTest {
         shadowOf(activity).clickMenuItem(R.id.clear_onsite);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", db().getTicket(4001).getOnSiteTime());
+    }
+
+    @Test
+    public void stampsGoUpWithTheTicketOnlyWhenTheCompanyUpdatesServerTimes() throws Exception {
+        startServer(seed(GROUP_AND_MULTI_TRAVEL));
+        try {
+            open(4001, 0);
+            ReflectionHelpers.setField(TFM3App.getInstance(), "reqLast", null);
+            click(0, R.id.buttonEnroute); // off: nothing is sent
+            assertNull(ReflectionHelpers.getField(TFM3App.getInstance(), "reqLast"));
+
+            prefs().edit().putString(SettingsActivity.UPDATE_SERVER_TIMES, "true").commit();
+            open(4001, 0);
+            click(0, R.id.buttonOnSite);
+            String enRoute = text(0, R.id.enroute_time), onSite = text(0, R.id.onsite_time);
+            assertTrue(idleUntil(() -> onSite.equals(server.ticket(4001).get("TimeOnSite"))));
+            assertEquals(enRoute, server.ticket(4001).get("TimeEnRoute")); // the ticket as it stands
+            assertEquals(0, db().getTicket(4001).getSyncComplete());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
