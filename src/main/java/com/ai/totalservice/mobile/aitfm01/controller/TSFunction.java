@@ -1720,7 +1720,7 @@ public final class TSFunction {
             activity.startActivity(i);
         }
         catch(Exception ex) {
-            LogManager.insertLog("TistTicketsActivity.planRouteForAll:", ex.getMessage(), activity);
+            LogManager.insertLog("TSFunction.planRouteForAll:", ex.getMessage(), activity);
         }
     }
 }
