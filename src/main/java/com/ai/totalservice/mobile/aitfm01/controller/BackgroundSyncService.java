@@ -204,7 +204,7 @@ public class BackgroundSyncService extends Service {
         try {
             // On a start while a sync is in progress, the intent counts only as a cancel request.
             // If no cancel is pending, it is ignored.
-            if (!isRunning) {
+            if (!isRunning && (mWakeLock == null || !mWakeLock.isHeld())) {
 
                 boolean backgroundAllowed;
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -245,6 +245,8 @@ public class BackgroundSyncService extends Service {
                 if (syncCtrl.tsPref.lastSyncDate == null)
                 {
                     TSFunction.setAutoSyncIsRunning(context, false);
+                    if (mWakeLock != null && mWakeLock.isHeld())
+                        mWakeLock.release();
                     stopSelf();
                     return;
                 }
@@ -255,6 +257,8 @@ public class BackgroundSyncService extends Service {
                 {
                     Log.i("TFM","Manual Sync is running.  Auto-sync will desist.");
                     TSFunction.setAutoSyncIsRunning(context, false);
+                    if (mWakeLock != null && mWakeLock.isHeld())
+                        mWakeLock.release();
                     stopSelf();
                     return;
                 }
@@ -266,6 +270,9 @@ public class BackgroundSyncService extends Service {
                 else
                 {
                     TSFunction.setAutoSyncIsRunning(context, false);
+                    if (mWakeLock != null && mWakeLock.isHeld())
+                        mWakeLock.release();
+                    stopSelf();
                 }
             }
             else // we are running and this is a request to stop
@@ -1128,6 +1135,9 @@ public class BackgroundSyncService extends Service {
 							return;
 						}
 						TFMResponse tfmResponse = TFMResponseJSONParser.parseFeed(response.toString());
+						// The parser returns null for a reply it cannot read.
+						if (tfmResponse == null)
+							throw new Exception("Unreadable reply: " + response);
 						pushTicketResponse(tfmResponse);
 					}
 					catch (Exception e)
@@ -1135,6 +1145,11 @@ public class BackgroundSyncService extends Service {
 						String msg = "There was an error attempting to sync Ticket #: " + ticket.getTs_id() + ": " + e.getMessage() + "\n";
 						sbSyncLog.append(msg);
 						LogManager.insertLog("pushTicket:onResponse(BackgroundSyncService)", e.getMessage(), BackgroundSyncService.this);
+						TFMResponse errorRes = new TFMResponse();
+						errorRes.setResult("Failure");
+						errorRes.setResultID(String.valueOf(ticket.getTs_id()));
+						errorRes.setMessage(e.getMessage());
+						pushTicketResponse(errorRes);
 					}
 				}
 			}, new Response.ErrorListener()
@@ -1324,6 +1339,7 @@ public class BackgroundSyncService extends Service {
 					{
 						errorRes.setMessage("Could not connect to server. Please try again later.");
 					}
+					finishSync(false);
 				}
 			})
 			{
@@ -2967,9 +2983,9 @@ public class BackgroundSyncService extends Service {
 				return;
 			}
 			// Inventory is fetched only when both syncInventory and useInventory are set;
-			// otherwise the chain goes on to log upload.
+			// otherwise the chain goes on to audits.
 			if (!syncCtrl.tsPref.syncInventory || !syncCtrl.tsPref.useInventory) {
-				pushLogs();
+				pullAudits();
 			} else {
 				requestInventoryData();
 			}

@@ -212,7 +212,9 @@ public class SyncJobsTest {
         syncFromBehindTheLicence(openSyncScreen());   // auto-sync runs only after a manual sync
         addLocalTicket(4001, "Replaced filters");
         prefs().edit().putString(SettingsActivity.LAST_SYNC_TIMESTAMP, "01/02/2020 08:00 AM")
-                .remove(SettingsActivity.REFRESH_UNITS_DATE).commit();   // the units are due again
+                .remove(SettingsActivity.REFRESH_UNITS_DATE).remove(SettingsActivity.REFRESH_AUDITS_DATE)
+                .commit();   // the units and forms are due again; the inventory is not
+        db().getDatabase().delete("audit", null, null);   // so the forms the auto-sync pulls show
         assertEquals("true", prefs().getString(SettingsActivity.ENABLE_AUTOSYNC, null));   // from the server's control
         setStatic(TFM3App.class, "autoSyncAlarmHasBeenInitialized", false);
         app.onCreate();   // the app starts again
@@ -241,6 +243,7 @@ public class SyncJobsTest {
         assertEquals(1, db().getTicket(4001).getSyncComplete());
         assertFalse(prefs().getString(SettingsActivity.LAST_SYNC_TIMESTAMP, "").startsWith("01/02/2020"));
         assertEquals(3, count("unitdetails"));   // the units were refreshed, and their details pulled again
+        assertEquals(2, count("audit"));   // the forms were pulled again past the inventory step
     }
 
     @Test
@@ -281,6 +284,26 @@ public class SyncJobsTest {
         idleUntil(() -> notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE) != null);
         assertEquals("TFM Sync Not Completed", shadowOf(notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE)).getContentTitle());
         assertEquals(0, db().getTicket(4001).getSyncComplete());
+    }
+
+    @Test
+    public void anAutoSyncWhoseClosedTicketCheckGetsNoAnswerStillEndsTheRun() throws Exception {
+        pointAppAtServer();
+        BackgroundSyncService service = Robolectric.buildService(BackgroundSyncService.class).create().get();
+        set(service, "context", service);   // what handleIntent leaves once its checks pass
+        set(service, "sbSyncLog", new StringBuilder());
+        set(service, "syncCtrl", new MasterSyncController(service));
+        service.getPreferences();   // the server's version 3.57 asks for the closed-ticket check
+        PowerManager.WakeLock lock = ((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TFM:AutoSync");
+        lock.acquire();
+        set(service, "mWakeLock", lock);   // handleIntent holds it while the sync runs
+        server.stop();   // the connection is lost
+        service.checkForClosedTickets();
+        final ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        idleUntil(() -> notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE) != null);
+        assertEquals("TFM Sync Not Completed", shadowOf(notes.getNotification(TFM3App.NOTIFICATION_ID.FOREGROUND_SERVICE)).getContentTitle());
+        assertFalse(lock.isHeld());
     }
 
     // ---- helpers ----
