@@ -1322,12 +1322,13 @@ public class DataHelper {
                 // still includes the ticket.
                 cdate = sdf.parse(ticket.getSyncDate());
             } catch (ParseException e) {
+                cdate = null;
                 e.printStackTrace();
             }
 
             // The comparison is inclusive: a ticket whose parsed sync date equals checkDate
-            // exactly is deleted.
-            if (cdate.getTime() <= checkDate.getTime()) {
+            // exactly is deleted. A ticket whose sync date cannot be parsed is kept.
+            if (cdate != null && cdate.getTime() <= checkDate.getTime()) {
                 // Dependent rows are removed before the ticket row. Each is keyed by getTs_id(),
                 // and the same value is bound to "id = ?" for the ticket delete.
                 String[] idParam = {String.valueOf(ticket.getTs_id())};
@@ -1372,10 +1373,11 @@ public class DataHelper {
             try {
                 cdate = sdf.parse(ticket.getSyncDate());
             } catch (ParseException e) {
+                cdate = null;
                 e.printStackTrace();
             }
 
-            if (cdate.getTime() <= checkDate.getTime()) {
+            if (cdate != null && cdate.getTime() <= checkDate.getTime()) {
                 String[] idParam = {String.valueOf(ticket.getTs_id())};
                 deleteTicketInventoryNoAdjust(ticket.getTs_id());
                 deleteTFMLocations(ticket.getTs_id());
@@ -1415,22 +1417,19 @@ public class DataHelper {
 
         for (Ticket ticket : tickets) {
 
-            // Only tickets created on the device have their inventory, locations, audit results
-            // and pictures removed here. Server tickets keep their dependent rows.
-            if (ticket.getCreatedLocal() == 1) {
-                deleteTicketInventoryNoAdjust(ticket.getTs_id());
-                deleteTFMLocations(ticket.getTs_id());
-                deleteTicketAuditResults(ticket.getTs_id());
-                deleteAllTicketPics(ticket.getTs_id());
-            }
+            // Every synced ticket, created on the device or downloaded, has its inventory,
+            // locations, audit results and pictures removed here.
+            deleteTicketInventoryNoAdjust(ticket.getTs_id());
+            deleteTFMLocations(ticket.getTs_id());
+            deleteTicketAuditResults(ticket.getTs_id());
+            deleteAllTicketPics(ticket.getTs_id());
 
 
         }
 
-        // The ticket rows removed are only synced ones with createdlocal 0. Synced local tickets
-        // keep their ticket row after this method.
-        String where = "synccomplete = ? AND createdlocal = ?";
-        String[] param = {"1", "0"};
+        // Every synced ticket row is removed, whether created locally or downloaded.
+        String where = "synccomplete = ?";
+        String[] param = {"1"};
         database.delete("tickets", where, param);
     }
 
@@ -1456,8 +1455,7 @@ public class DataHelper {
 
 
     /**
-     * Returns every synced ticket, whether created locally or downloaded, for deleteAllSyncTickets
-     * to split by createdlocal.
+     * Returns every synced ticket, whether created locally or downloaded, for deleteAllSyncTickets.
      */
     private List<Ticket> getSyncTickets() {
 
@@ -5054,9 +5052,8 @@ public class DataHelper {
 
 	public void deleteTicketInventoryItem(long ticketID, long itemID)
 	{
-		// This looks up by item only, across all tickets. If several rows match, the last one read
-		// wins. It returns 0 when there is no row.
-		long itemQuantity = getTicketInventoryItemQuantity(itemID);
+		// This looks up the rows of this ticket and item only. It returns 0 when there is no row.
+		long itemQuantity = getTicketItemQuantity(ticketID, itemID);
 
 		String[] whereArgs = new String[2];
 		whereArgs[0] = String.valueOf(ticketID);
@@ -5181,13 +5178,13 @@ public class DataHelper {
 					ticketInventoryItem.setQuantity(quantity);
 					inventoryItems.add(ticketInventoryItem);
 				}
-				cursor.moveToNext();
 			} catch (Exception e)
 			{
 				LogManager.insertLog("getTicketInventoryCatchEx(DataHelper)", "Missing Inventory Item #"
 						+ String.valueOf(cursor.getLong(0)) + " on ticket # "
 						+ String.valueOf(ticketID), context);
 			}
+			cursor.moveToNext();
 
 		}
 
@@ -5216,9 +5213,12 @@ public class DataHelper {
 		while (!cursor.isAfterLast())
 		{
 			ticketInventoryItem = getTicketInventoryItem(cursor.getLong(0));
-			quantity = cursor.getLong(1);
-			ticketInventoryItem.setQuantity(quantity);
-			inventoryItems.add(ticketInventoryItem);
+			if (ticketInventoryItem != null)
+			{
+				quantity = cursor.getLong(1);
+				ticketInventoryItem.setQuantity(quantity);
+				inventoryItems.add(ticketInventoryItem);
+			}
 			cursor.moveToNext();
 		}
 
@@ -5287,6 +5287,19 @@ public class DataHelper {
 			cursor.close();
 		}
 
+		return quantity;
+	}
+
+	private long getTicketItemQuantity(long ticketID, long itemID)
+	{
+		Cursor cursor = database.query("ticketinventory", new String[] { "quantity" }, "ticketid = ? AND inventoryid = ?",
+				new String[] { String.valueOf(ticketID), String.valueOf(itemID) }, null, null, null, null);
+		long quantity = 0L;
+		while (cursor.moveToNext())
+		{
+			quantity += cursor.getLong(0);
+		}
+		cursor.close();
 		return quantity;
 	}
 
@@ -5499,6 +5512,11 @@ public class DataHelper {
 				// Each stored audit is joined with its detail, audit, category and group to build
 				// a self-contained result.
 				AuditDetail auditDetail = getAuditDetail(ticketAudit.getDetailID());
+				// A stored result whose detail row no longer exists is left out.
+				if (auditDetail == null)
+				{
+					continue;
+				}
 
 				detailDescr = auditDetail.getDetailDescr();
 				detailSort = auditDetail.getDetailSort();

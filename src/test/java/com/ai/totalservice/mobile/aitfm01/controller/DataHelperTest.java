@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
@@ -172,6 +173,23 @@ public class DataHelperTest {
     }
 
     @Test
+    public void theSyncedTicketSweepsKeepATicketResetForResync() {
+        for (long id : new long[]{5001, 5002, 6001, 6002}) {   // 6001 and 6002 were created on the device
+            Ticket t = ticket(id, 0, "Synced", "");
+            t.setCreatedLocal(id > 6000 ? 1 : 0);
+            dh.addTicket(t);
+            dh.updateSyncState(id, 1);   // synced today
+        }
+        dh.resetSyncState(5002);   // re-sync asked for: the sync date is cleared to " "
+        dh.resetSyncState(6002);
+
+        Date tomorrow = new Date(System.currentTimeMillis() + DAY);
+        dh.deleteSyncTickets(tomorrow);
+        dh.deleteLocalSyncTickets(tomorrow);
+        assertEquals(Arrays.asList(5002L, 6002L), storedTicketIds());
+    }
+
+    @Test
     public void removeAllDataEmptiesEveryTableOfAFreshDatabase() {
         SQLiteDatabase db = dh.getDatabase();
         List<String> tables = new ArrayList<String>();
@@ -240,6 +258,14 @@ public class DataHelperTest {
         item.setQuantity(quantity);
         h.getInventory().add(item);
         return h;
+    }
+
+    private List<Long> storedTicketIds() {
+        List<Long> ids = new ArrayList<Long>();
+        Cursor c = dh.getDatabase().rawQuery("SELECT id FROM tickets ORDER BY id", null);
+        while (c.moveToNext()) ids.add(c.getLong(0));
+        c.close();
+        return ids;
     }
 
     private static List<Long> ids(List<? extends Ticket> tickets) {
