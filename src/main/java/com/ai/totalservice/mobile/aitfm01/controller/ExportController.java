@@ -41,10 +41,13 @@ import com.ai.totalservice.mobile.aitfm01.model.TSControl;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.ai.totalservice.mobile.aitfm01.model.Unit;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +142,8 @@ public class ExportController {
             this.context = context;
             this.objToExport = objectToExport;
             if(this.objToExport instanceof Ticket) { // determine the object to export
-                this.ticket = (Ticket) this.objToExport;
+                // A copy, so the break deducted below leaves the caller's ticket as it was.
+                this.ticket = copyOf((Ticket) this.objToExport);
                 this.objectType = "Ticket";
                 this.objectID = String.valueOf(this.ticket.getTs_id());
                 // Defaults are filled before the break calculation below, which reads the labor
@@ -192,12 +196,11 @@ public class ExportController {
                     setMediaSize(mediaSize).setResolution(resolution).
                     setMinMargins(margins).build();
             //TODO: A calculation to determine these should handle odd measurement types (meters/cm, etc.)
-            pageHeight = (printAttrs.getMediaSize().getHeightMils()/1000) * 72;
-            // Mils are thousandths of an inch. Integer division drops the fraction before the
-            // value is scaled to 72 points per inch. Letter is 8500 x 11000 mils, which gives 8 x
-            // 72 = 576 points wide here and 11 x 72 = 792 points high above. The report size and
-            // all text measuring are derived from these two values.
-            pageWidth = (printAttrs.getMediaSize().getWidthMils()/1000) * 72;
+            pageHeight = printAttrs.getMediaSize().getHeightMils() * 72 / 1000;
+            // Mils are thousandths of an inch, scaled here to 72 points per inch. Letter is 8500 x
+            // 11000 mils, which gives 612 points wide here and 792 points high above. The report
+            // size and all text measuring are derived from these two values.
+            pageWidth = printAttrs.getMediaSize().getWidthMils() * 72 / 1000;
 
         } catch (Exception e) {
             Log.e("TFM", e.getMessage());
@@ -247,7 +250,7 @@ public class ExportController {
     public boolean email(){
 
         // Renders the ticket to a PDF in memory, saves it under fileName and opens a share chooser
-        // addressed to the ticket's email. Every path returns false; failures show a toast.
+        // addressed to the ticket's email. Returns true once the chooser starts; failures show a toast.
         try {
             if(!controlValuesAreValid()) return false;
 
@@ -341,6 +344,8 @@ public class ExportController {
 
             // save the file and make it readable to other apps
             File attachmentFile = savePDFToExternalStorage(outputStream, this.fileName);
+            if (attachmentFile == null)
+                return false;
             // Made world-readable in addition to the content URI below.
             attachmentFile.setReadable(true, false);
 
@@ -367,6 +372,7 @@ public class ExportController {
             // shown.
             if (emailIntent.resolveActivity(TFM3App.getInstance().getPackageManager()) != null) {
                 TFM3App.getInstance().startActivity(openInChooser);
+                return true;
             } else {
                 Toast.makeText(this.context, "Could not start email app...", Toast.LENGTH_LONG).show();
             }
@@ -664,11 +670,15 @@ public class ExportController {
             } catch (IOException e) {
                 LogManager.insertLog("savePDFToExternalStorage:OutputStreamWrite(PDFController)", e.getMessage(),
                         this.context);
+                pdfFile.delete();
+                pdfFile = null;
             } finally {
                 fileStream.close();
             }
         } catch (Exception e) {
             LogManager.insertLog("savePDFToExternalStorage(PDFController)", e.getMessage(), this.context);
+            TSFunction.displayInfoMsg("External Storage Error", "Could not save the file to external storage", this.context);
+            pdfFile = null;
         }
         return pdfFile;
     }
@@ -707,6 +717,14 @@ public class ExportController {
         return this.breakHrs;
     }
 
+    private static Ticket copyOf(Ticket ticket) throws IOException, ClassNotFoundException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(ticket);
+        out.close();
+        return (Ticket) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
+
     /**
      * Rounds the ending mileage and replaces missing ticket values with defaults
      * so the report can be built without null checks.
@@ -716,14 +734,18 @@ public class ExportController {
         // Fills every field the layouts read so that they can concatenate and split without null
         // checks. Counts and hours default to "0" and text to "". It also rounds the ending
         // mileage and writes it back to the database, so an export changes the stored ticket. A
-        // mileage that does not parse as a float throws, and every default below is then skipped.
+        // mileage that does not parse as a float is left unrounded, and the defaults below still apply.
         try {
             String endingMileage = ticket.getEndingMileage();
             if(endingMileage != null && endingMileage.length() > 0) {
-                float mileage = Float.valueOf(endingMileage);
-                String roundedMileage = String.valueOf(TSFunction.roundFloatToInt(context, mileage));
-                ticket.setEndingMileage(roundedMileage);
-                TFM3App.getDB().updateEndMileage(ticket.getTs_id(), roundedMileage);
+                try {
+                    float mileage = Float.valueOf(endingMileage);
+                    String roundedMileage = String.valueOf(TSFunction.roundFloatToInt(context, mileage));
+                    ticket.setEndingMileage(roundedMileage);
+                    TFM3App.getDB().updateEndMileage(ticket.getTs_id(), roundedMileage);
+                } catch (NumberFormatException e) {
+                    LogManager.insertLog("prepForReport(ExportController)", e.getMessage(), context);
+                }
             }
             if(ticket.getAccountId() == null) ticket.setAccountId("");
             if(ticket.getAddress() == null) ticket.setAddress("");
@@ -748,6 +770,8 @@ public class ExportController {
             if(ticket.getCompletedTime() == null) ticket.setCompletedTime("");
             if(ticket.getCompletedDate() == null) ticket.setCompletedDate("");
             if(ticket.getUnit() == null) ticket.setUnit("");
+            if(ticket.getUnitDescr() == null) ticket.setUnitDescr("");
+            if(ticket.getUnitSerial() == null) ticket.setUnitSerial("");
             if(ticket.getUnitGroup() == null) ticket.setUnitGroup("");
             if(ticket.getStartingMileage() == null) ticket.setStartingMileage("0");
             if(ticket.getEndingMileage() == null) ticket.setEndingMileage("0");
@@ -798,6 +822,9 @@ public class ExportController {
 
             // Layout can run again whenever the print settings change, and each call rebuilds the
             // report and the page count from scratch.
+            if (ExportController.this.pdfDoc != null) {
+                ExportController.this.pdfDoc.close();
+            }
             ExportController.this.pdfDoc = new PrintedPdfDocument(ExportController.this.context, ExportController.this.printAttrs);
             report = new Report();
             ExportController.this.totalpages = 1; // new PDF docs always have a starting page
@@ -880,7 +907,8 @@ public class ExportController {
                         return;
                     }
 
-                    // add the page to our report
+                    // add the page to our report at list position i, so its page number matches
+                    while (report.pages.size() < i) report.pages.add(null);
                     report.addPage(page);
 
                     // draw the remaining report items to the canvas
@@ -962,7 +990,7 @@ public class ExportController {
             // properties
             this.setReportWidth(pageWidth);
             // Uses the outer controller's page size, so the controller constructor must have
-            // completed. On Letter the report is 576 wide and 792 - 8 = 784 high, with its origin
+            // completed. On Letter the report is 612 wide and 792 - 8 = 784 high, with its origin
             // at (6, 8).
             this.setReportHeight(pageHeight - mYStart);
             this.setX(mXStart);
@@ -1018,7 +1046,7 @@ public class ExportController {
 
                         // add the page number and revision number to the report's footer
                         ReportTextItem page = getPageNumberTextItem();
-                        // The page number item was built at x 0 with matchZoneWidth, so it is 572
+                        // The page number item was built at x 0 with matchZoneWidth, so it is 608
                         // wide and centered across the page. It sits 4 points above the report
                         // bottom: y = 784 - its height - 4 on Letter.
                         page.setCoordinates(ExportController.this.report.getX() - 2, (report.getReportHeight() - page.getHeight()) - 4);
@@ -1080,7 +1108,7 @@ public class ExportController {
                 sectionSelected.addItem(titleBar, true, true);
 
                 // add the appropriate logo
-                if (showLogo) {
+                if (showLogo && logo != null) {
 
                     // add the logo bitmap and reposition
                     ReportBitmapItem practiceLogo = new ReportBitmapItem(ReportBitmapItem.TYPE_LOGO, logo, false);
@@ -1154,7 +1182,7 @@ public class ExportController {
                         0,
                         sectionSelected.getX(), true, false, false, false, false);
                 sectionSelected.addItem(ticketLabel, false, true);
-                // The label column sits 120 points from the right edge (456 on a 576 report). It
+                // The label column sits 120 points from the right edge (492 on a 612 report). It
                 // also fixes the fourth column start used below.
                 ticketLabel.setCoordinates(getReportWidth() - rightColumnIndent, practicePhoneItem.getY() + 30);
 
@@ -1167,7 +1195,7 @@ public class ExportController {
                 ticketNumberBuilder.setCoordinates(ticketLabel.getX() + ticketLabel.getWidth(), ticketLabel.getY());
                 topOfLogoItems =  ticketNumberBuilder.getY() + sectionBuffer*3;
 
-                // Columns start at 21, 101, 221 and 456, given a report x of 6 and the 15-point
+                // Columns start at 21, 101, 221 and 492, given a report x of 6 and the 15-point
                 // inset.
                 int col1XStart = getX() + marginOffset;
                 int col2XStart = col1XStart + 80;
@@ -1183,7 +1211,7 @@ public class ExportController {
                         80,
                         sectionSelected.getX(), true, false, false, false, false);
                 // The label is at least 80 wide, so the value gets what is left up to the date
-                // column. For an 80-point label that is 456 - (21 + 80) = 355; a longer value
+                // column. For an 80-point label that is 492 - (21 + 80) = 391; a longer value
                 // wraps onto extra lines.
                 sectionSelected.addItem(customerLabel, false, false);
                 customerLabel.setCoordinates(col1XStart, topOfLogoItems);
@@ -1377,7 +1405,7 @@ public class ExportController {
 
                 // add the top section box, from the customer row down to the engineer row
                 int graphicLeftX = customerLabel.getX();
-                // The box spans from the customer label to 15 points inside the right edge (561),
+                // The box spans from the customer label to 15 points inside the right edge (597),
                 // and from the top of the customer row to the bottom of the engineer value. The
                 // constructor's buffer then adds 10 more on every side.
                 int graphicRightX = (report.getReportWidth() - marginOffset);
@@ -1771,7 +1799,7 @@ public class ExportController {
                     int col1Width = 94;
                     // Columns are 94, 50 and 360 wide, starting 20 points in. With the detail
                     // section at x 21 they start at 41, 135 and 185 and end at 545, inside the
-                    // 576-point page.
+                    // 612-point page.
                     int col2Width = 50;
                     int col3Width = 360;
                     int col1XStart = sectionSelected.getX() + 20;
@@ -1918,8 +1946,8 @@ public class ExportController {
             int nameY = sectionSelected.getY() + 10;
             int addressX;
             if(showLogo) {
-                // With a logo, the name and address start at 29% of the report width: 576 x 0.29
-                // rounds to 167, and adding the section x of 6 gives 173. Without a logo they
+                // With a logo, the name and address start at 29% of the report width: 612 x 0.29
+                // rounds to 177, and adding the section x of 6 gives 183. Without a logo they
                 // start at the 15-point inset.
                 addressX = Math.round(getReportWidth() * 0.29f) + sectionSelected.getX();
             }else {
@@ -1962,8 +1990,8 @@ public class ExportController {
             // this label is only measured to size and place the ticket label drawn below
             int secondLabelWidth = 60;
             // This label is measured only and never added. It fixes the box used by the ticket
-            // label and number. With a 576-point report it sits at 576 - 60 - 20 = 496; being
-            // bordered, it reports x 498 and width 62.
+            // label and number. With a 612-point report it sits at 612 - 60 - 20 = 532; being
+            // bordered, it reports x 534 and width 62.
             int labelsRight = (getReportWidth() - secondLabelWidth - (sectionBuffer * 2));
             ReportTextItem ticketLabel2 = new ReportTextItem(label,
                     10,
@@ -2007,7 +2035,7 @@ public class ExportController {
 
             // our ticket/invoice id number
             String idString = "";
-            if(ExportController.this.ticket.getAccountTag() != null) {
+            if(ExportController.this.ticket.getAccountId() != null) {
                 idString = ExportController.this.ticket.getAccountId();
             }
             ReportTextItem idStringLabel = new ReportTextItem(idString,
@@ -2311,7 +2339,7 @@ public class ExportController {
                     totalAbsX, false, false, true, false, false).getWidth();
 
             // Reg Hrs
-            String brkHrsString = String.valueOf(ExportController.this.getTicketBreakHours(ExportController.this.ticket));
+            String brkHrsString = String.valueOf(ExportController.this.breakHrs);
             // DSWidth is "Date Serviced" laid out at exactly 55 points (autoSize off) plus the
             // 2-point border allowance. Every hours column is therefore 57 wide, and the expense
             // column is 1.8 x 57 = 102.6, rounded to 103.
@@ -2946,18 +2974,20 @@ public class ExportController {
                 // -borderMarginOffset, 0) sit relative to the item. save and restore keep the
                 // translation from carrying over to the next item.
                 getCanvas().save();
-                getCanvas().translate(reportItem.getX(), reportItem.getY());
+                try {
+                    getCanvas().translate(reportItem.getX(), reportItem.getY());
 
-                RectF bgrdRectF = new RectF(reportItem.getBackgroundArea());
-                if(reportItem.isGrayShaded()) {
-                    getCanvas().drawRect(bgrdRectF, reportItem.getFillPaint());
+                    RectF bgrdRectF = new RectF(reportItem.getBackgroundArea());
+                    if(reportItem.isGrayShaded()) {
+                        getCanvas().drawRect(bgrdRectF, reportItem.getFillPaint());
+                    }
+                    if(reportItem.hasBorder()) {
+                        getCanvas().drawRect(bgrdRectF, reportItem.getBorderPaint());
+                    }
+                    textItem.getLayout().draw(getCanvas());
+                } finally {
+                    getCanvas().restore();
                 }
-                if(reportItem.hasBorder()) {
-                    getCanvas().drawRect(bgrdRectF, reportItem.getBorderPaint());
-                }
-                textItem.getLayout().draw(getCanvas());
-
-                getCanvas().restore();
                 reportItem.setDrawnToCanvas(true);
             }else if(reportItem instanceof ReportBitmapItem) {
                 ReportBitmapItem bitmapItem = (ReportBitmapItem)reportItem;
@@ -4173,7 +4203,7 @@ public class ExportController {
                 // Width rules. A preferred width of 0 or less takes the measured text width. With
                 // autoSize, the measured width also wins when it is at least the preferred width.
                 // matchZoneWidth replaces the measured width with the room left on the page,
-                // pageWidth - x - 4 (566 at x 6). autoSize then applies a per-character minimum.
+                // pageWidth - x - 4 (602 at x 6). autoSize then applies a per-character minimum.
                 // StaticLayout wraps text that is wider than the chosen line length, so the item
                 // grows in height instead of width.
                 int textLength = getTextLength();
@@ -4618,8 +4648,8 @@ public class ExportController {
             this.topY = topPos;
             this.bottomY = bottomPost;
 
-            // The box is inflated by defaultBuff on every side. The header box from x 21 to 561
-            // with a buffer of 10 spans 11 to 571. padding separately supplies the corner radius
+            // The box is inflated by defaultBuff on every side. The header box from x 21 to 597
+            // with a buffer of 10 spans 11 to 607. padding separately supplies the corner radius
             // when the box is drawn.
             foregroundRect = new Rect(leftX-defaultBuff, topY-defaultBuff, rightX+defaultBuff, bottomY+defaultBuff);
         }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.ai.totalservice.mobile.aitfm01.R;
 import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
+import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.ai.totalservice.mobile.aitfm01.stubs.ShadowPdfDocument;
 import com.ai.totalservice.mobile.aitfm01.stubs.ShadowPrintManager;
 
@@ -31,6 +32,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
@@ -120,6 +123,25 @@ public class ExportTest {
         assertTrue(menu(a).findItem(R.id.action_printTicket).isVisible());
         shadowOf(a).clickMenuItem(R.id.action_printTicket);
         assertPrinted("Ticket_4001.pdf", "No heat on 2nd floor", "Pleated filter 20x25x2");
+    }
+
+    @Test
+    public void breakIsDeductedOnceFromTheHoursOfEveryPdfAndNotFromTheScreensTicket() throws Exception {
+        prefs().edit().putString("ALLOW_TICKET_EMAILING", "true").commit();
+        TFM3App.getTSPrefs(true);
+        Ticket ticket = db().getTicket(4001);
+        ticket.setLaborHours("8");
+        ticket.setBreakStart("05/14/2024 12:00:00 PM");
+        ticket.setBreakEnd("05/14/2024 12:30:00 PM");
+        TicketDetailActivity a = Robolectric.buildActivity(TicketDetailActivity.class,
+                new Intent(TFM3App.getInstance(), TicketDetailActivity.class).putExtra("Ticket", ticket)).setup().get();
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "saved_tickets/Ticket_4001.pdf");
+        for (int i = 1; i <= 2; i++) { // labor 8 less the 0.5 break, as labor and break hours drawn on the page
+            emailFrom(a);
+            String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue("email " + i, text.contains("(7.5) Tj") && text.contains("(0.5) Tj"));
+        }
+        assertEquals("8", a.getTicket().getLaborHours());
     }
 
     /** The options menu, built as the framework builds it for the action bar. */
