@@ -17,7 +17,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     ListView list;
 
     /**
-     * Leaves gestureDetector and list unset, although onTouch and the position lookup use both.
+     * Leaves gestureDetector and list unset; onTouch creates the detector from the touched view's context.
      */
     public OnSwipeTouchListener () {
     }
@@ -33,6 +33,12 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     {
         // onDown returns false, so the DOWN event is not consumed. The ListView keeps its own
         // scrolling and clicks, and this listener still sees later events.
+        if (gestureDetector == null) {
+            if (context == null) {
+                context = v.getContext();
+            }
+            gestureDetector = new GestureDetector(v.getContext(), new GestureListener());
+        }
         return gestureDetector.onTouchEvent(event);
     }
 
