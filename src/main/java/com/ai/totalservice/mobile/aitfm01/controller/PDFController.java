@@ -146,10 +146,10 @@ public class PDFController {
 
         PrintedPdfDocument document = new PrintedPdfDocument(context, printAttributes);
 
-        // The division is integer and runs before the multiply, so whole inches are kept. Letter's
-        // 11000 mils gives 11 * 72 = 792 points. Its 8500 mils becomes 8 inches, so 576 points.
-        int height = printAttributes.getMediaSize().getHeightMils()/1000 * 72;
-        int width = printAttributes.getMediaSize().getWidthMils()/1000 * 72;
+        // The multiply runs before the integer division, so fractional inches are kept. Letter's
+        // 11000 mils gives 792 points and its 8500 mils gives 612 points.
+        int height = printAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        int width = printAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         // Page number 1; only one page is ever started, so each report must fit on it.
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(width, height, 1).create();
@@ -246,8 +246,8 @@ public class PDFController {
 
             PrintedPdfDocument document = new PrintedPdfDocument(context, printAttributes);
 
-            int height = printAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-            int width = printAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+            int height = printAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+            int width = printAttributes.getMediaSize().getWidthMils() * 72 / 1000;
             // The name is fixed, and the save deletes an existing file first, so each support
             // request replaces the previous log PDF.
             String fileName = "UserLog.pdf";
@@ -279,6 +279,11 @@ public class PDFController {
 
             File f = savePDFToExternalStorage(byteArrayInputStream, fileName);
 
+            //The user has already been told that the file could not be saved
+            if (f == null) {
+                return;
+            }
+
             f.setReadable(true, false);
 
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
@@ -299,9 +304,8 @@ public class PDFController {
 
     /**
      * Writes the buffered PDF to Documents/saved_tickets/fileName on external storage and replaces
-     * any earlier file of that name. Returns null only when storage is not mounted, after telling
-     * the user, or when a failure happens before the path is built. A failed write after that
-     * point is only logged, and the path is still returned.
+     * any earlier file of that name. Returns null, after telling the user, when storage is not
+     * mounted or the file cannot be opened or written. Failures are also logged.
      */
     private File savePDFToExternalStorage(ByteArrayOutputStream byteArrayOutputStream, String fileName) {
         File myPath = null;
@@ -328,20 +332,22 @@ public class PDFController {
                 myPath.delete();
             }
             FileOutputStream outputStream = new FileOutputStream(myPath);
-            // A write failure is logged and swallowed here. The finally still closes the file, and
-            // a failure to close goes to the outer catch.
+            // A write failure is logged here and passed on to the outer catch. The finally still
+            // closes the file, and a failure to close also goes to the outer catch.
             try {
                 byteArrayOutputStream.writeTo(outputStream);
             } catch (IOException e) {
                 LogManager.insertLog("savePDFToExternalStorage:OutputStreamWrite(PDFController)",e.getMessage(), context);
-                //Do nothing
+                throw e;
             } finally {
                 outputStream.close();
             }
         }catch(Exception ex) {
 
             LogManager.insertLog("savePDFToExternalStorage(PDFController)",ex.getMessage(), context);
-            //Do nothing - inserted into log
+            TSFunction.displayInfoMsg("External Storage Error", "Could not save the file to external storage", this.context);
+            myPath = null;
+            //Inserted into log and reported to the user
         } //end try
         return myPath;
     }
@@ -383,6 +389,13 @@ public class PDFController {
                     // timestamp prefix, then 125, then 50. Anything past 250 characters stays on
                     // the third line, however long.
                     final int CHAR_LIMIT = 125;
+
+                    //Stop with a notice when this record's lines would run past the bottom margin
+                    int lines = logItem.length() > CHAR_LIMIT * 2 ? 3 : (logItem.length() > CHAR_LIMIT ? 2 : 1);
+                    if (pdfDoc.currentYPos() + lines * (pdfDoc.lineSpacing() + 10) > pdfDoc.pageHeight() - pdfDoc.margin()) {
+                        pdfDoc.canvas().drawText("<--Additional log records are present but will not fit on one-page report-->", pdfDoc.margin(), pdfDoc.currentYPos(), pdfDoc.paint());
+                        break;
+                    }
 
                     if (logItem.length() > CHAR_LIMIT) {
                         tmpMsg = logItem.substring(0, CHAR_LIMIT);
@@ -441,7 +454,7 @@ public class PDFController {
         Bitmap myLogo = null;
         Bitmap newScaledBitmap = null;
 
-        // For a 576-point page the info box starts at 456, and the account column sits 55 left of
+        // For a 612-point page the info box starts at 492, and the account column sits 55 left of
         // the title.
         int TSTitlePosX = (pdfDoc.pageWidth() / 2) - (pdfDoc.margin() * 4);
         int infoBoxPosX = pdfDoc.pageWidth() - 120;
@@ -1107,16 +1120,17 @@ public class PDFController {
 
         pdfDoc.setCurrentXPos(FSRCharWidth);
         displayData = ticket.getUnitSerial();
-        // The overflow is counted in points but removed as characters. A serial 78 points wide and
-        // 14 characters long drops 78 - 70 = 8 characters and keeps 6. If the overflow exceeds the
-        // length, substring throws and the serial is drawn unchanged.
+        // A serial wider than 70 points loses characters from its end until it measures at most
+        // 70 points, and "..." is then added.
         int textWidth = calculateWidthFromFontSize(displayData, 8);
 
         //todo: remove magic value
         if(textWidth > 70)
         {
             try {
-                displayData = displayData.substring(0, displayData.length() - (textWidth - 70)) + "...";
+                while (calculateWidthFromFontSize(displayData, 8) > 70)
+                    displayData = displayData.substring(0, displayData.length() - 1);
+                displayData = displayData + "...";
             } catch (Exception e) {
                 //Leave the serial number as it is
             }
@@ -1309,9 +1323,9 @@ public class PDFController {
 
             for(InventoryItem item :ticket.getInventory())
             {
-                // Rows may run to 15 points past lowerDivide before the overflow notice replaces
-                // them. Rows are lineSpacing+8 apart.
-                if(pdfDoc.currentYPos() >= (pdfDoc.lowerDivide() + 15))
+                // Rows stop 5 points above lowerDivide, and the overflow notice replaces the rest.
+                // Rows are lineSpacing+8 apart.
+                if(pdfDoc.currentYPos() >= (pdfDoc.lowerDivide() - 5))
                 {
                     pdfDoc.canvas().drawText("<--Additional inventory items are present on ticket but will not fit on one-page report-->", partPosX, pdfDoc.currentYPos(), pdfDoc.paint());
                     break;
