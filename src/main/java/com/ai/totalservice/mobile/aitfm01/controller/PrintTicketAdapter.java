@@ -38,9 +38,12 @@ public class PrintTicketAdapter extends PrintDocumentAdapter {
 		PrintAttributes.Builder builder = new PrintAttributes.Builder();
 		builder.setColorMode(PrintAttributes.COLOR_MODE_COLOR).setMediaSize(PrintAttributes.MediaSize.NA_LETTER).setResolution(new PrintAttributes.Resolution("zooey", "PRINT_SERVICE", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS);
 		PrintAttributes attributes = builder.build();
+		if (pdfDoc != null) {
+			pdfDoc.close();
+		}
 		pdfDoc = new PrintedPdfDocument(context, attributes);
-		pageHeight = attributes.getMediaSize().getHeightMils() / 1000 * 72;
-		pageWidth = attributes.getMediaSize().getWidthMils() / 1000 * 72;
+		pageHeight = attributes.getMediaSize().getHeightMils() * 72 / 1000;
+		pageWidth = attributes.getMediaSize().getWidthMils() * 72 / 1000;
 
 		if (cancellationSignal.isCanceled()) {
 			callback.onLayoutCancelled();
