@@ -35,7 +35,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -44,6 +43,7 @@ import com.android.volley.toolbox.Volley;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -135,8 +135,6 @@ public class TFM3App extends Application  {
     public static final int SELECT_PICTURE2 = 3399;
     public static final int REQUEST_TAKE_PICTURE = 3508;
 
-    private static RetryPolicy retPolicy;
-
     private static boolean autoSyncAlarmHasBeenInitialized = false;
 
     public static int FORM_SCROLL_POSITION = 0;
@@ -210,8 +208,8 @@ public class TFM3App extends Application  {
                                     @Override
                                     public void onVmViolation(Violation v) {
                                         // Log every non-SDK API usage violation
-                                        LogManager.insertLog(TAG + ".OnVmViolationListener:", v.getMessage() + ": " + v.getStackTrace().toString(), getInstance());
-                                        Log.e(LOG_NAME, v.getMessage() + v.getStackTrace().toString());
+                                        LogManager.insertLog(TAG + ".OnVmViolationListener:", v.getMessage() + ": " + Log.getStackTraceString(v), getInstance());
+                                        Log.e(LOG_NAME, v.getMessage() + Log.getStackTraceString(v));
                                     }
                                 })
                                 .build()
@@ -331,7 +329,7 @@ public class TFM3App extends Application  {
                 break;
         }
 
-        DecimalFormat f = new DecimalFormat("##,###,###,##" + f1);
+        DecimalFormat f = new DecimalFormat("##,###,###,##" + f1, DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(f.format(bd));
     }
 
@@ -378,14 +376,10 @@ public class TFM3App extends Application  {
                 return false;
             }
 
-            if (singleton.retPolicy == null) {
-                // Thirty-second timeout, one retry, backoff multiplier 1.0. A request gets two
-                // attempts of 30 s each, so an error can take about 60 s to arrive. This one
-                // policy object is set on every request.
-                singleton.retPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
-            }
-
-            req.setRetryPolicy(singleton.retPolicy);
+            // Thirty-second timeout, one retry, backoff multiplier 1.0. A request gets two
+            // attempts of 30 s each, so an error can take about 60 s to arrive. Each request
+            // gets its own policy object with these values.
+            req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
             try {
                 req.addMarker(tag);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
@@ -123,6 +124,18 @@ public class TSFunctionTest {
         assertEquals("1,234,567", TSFunction.formatGeneralNumber(1234567L));
         assertEquals("2.5", TSFunction.formatGeneralNumber(2.5));
         assertEquals("3", TSFunction.formatGeneralNumber(3.0));
+    }
+
+    @Test
+    public void hoursRoundAlsoOnADeviceThatWritesDecimalCommas() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("7.86", TSFunction.roundFloat(7.8567f));
+            assertEquals(0.3f, TFM3App.roundFloat(0.25f, 1), 0f);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
