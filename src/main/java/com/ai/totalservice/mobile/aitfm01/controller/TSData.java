@@ -1969,7 +1969,8 @@ public class TSData extends SQLiteOpenHelper{
 
 		
 		/**
-		 * Everything in this try shares one catch. The first statement that throws ends the step:
+		 * Apart from the tscontrol columns, which have their own guard, everything in this try
+		 * shares one catch. The first statement that throws ends the step:
 		 * later tables are not created, later columns are not added, and upgradeTo7DataFixes does
 		 * not run. The exception is not logged here.
 		 */
@@ -2008,6 +2009,8 @@ public class TSData extends SQLiteOpenHelper{
 				db.execSQL(TABLE_SYNC_LOG_CREATE);
 
 			//Update TS Control Table
+				try
+				{
 				db.execSQL(TS_CONTROL_ALTER_COL_BRANCH_ID);
 				db.execSQL(TS_CONTROL_ALTER_COL_DAREA);
 				db.execSQL(TS_CONTROL_ALTER_COL_DSTATE);
@@ -2032,9 +2035,14 @@ public class TSData extends SQLiteOpenHelper{
 				db.execSQL(TS_CONTROL_ALTER_COL_MULTITRAVEL);
 				db.execSQL(TS_CONTROL_ALTER_COL_TSWEBVERSION);
 				db.execSQL(TS_CONTROL_ALTER_COL_GPS_INTERVAL);
+				}
+				catch(Exception ese)
+				{
+					// columns may already be present
+				}
 				
-				// This runs last, so it runs only if every statement above it in this try
-				// succeeded.
+				// This runs last, so it runs only if every statement above it in this try,
+				// outside the tscontrol block, succeeded.
 				upgradeTo7DataFixes(db);
 			}
 			catch(Exception se)
@@ -2554,9 +2562,9 @@ public class TSData extends SQLiteOpenHelper{
 
         
         /**
-         * Only the five jobtfmcustom ALTERs have their own guard. Any other statement that throws
-         * jumps to the outer catch and skips every statement after it, including the accounts
-         * columns at the end.
+         * Only the five jobtfmcustom ALTERs and the tscontrol block have their own guard. Any
+         * other statement that throws jumps to the outer catch and skips every statement after
+         * it, including the accounts columns at the end.
          */
         private void upgradeTo10(SQLiteDatabase db)
         {
@@ -2625,6 +2633,8 @@ public class TSData extends SQLiteOpenHelper{
                 // In tscontrol, jobtfmcustom4 and jobtfmcustom5 are text columns, while the
                 // tickets columns of the same names are integer. TABLE_TS_CONTROL_CREATE uses the
                 // same types.
+                try
+                {
                 db.execSQL(TS_CONTROL_ALTER_COL_JOB_TFM_CUSTOM1);
                 db.execSQL(TS_CONTROL_ALTER_COL_JOB_TFM_CUSTOM2);
                 db.execSQL(TS_CONTROL_ALTER_COL_JOB_TFM_CUSTOM3);
@@ -2635,8 +2645,14 @@ public class TSData extends SQLiteOpenHelper{
                 db.execSQL(TS_CONTROL_ALTER_COL_ACCOUNT_CUSTOM3);
                 db.execSQL(TS_CONTROL_ALTER_COL_ACCOUNT_CUSTOM4);
                 db.execSQL(TS_CONTROL_ALTER_COL_ACCOUNT_CUSTOM5);
+                }
+                catch(Exception ese)
+                {
+                    ese.printStackTrace();
+                }
                 
-                // This runs only if every unguarded statement above succeeded.
+                // This runs only if every unguarded statement above succeeded; the tscontrol
+                // block above has its own guard.
                 db.execSQL(ACCOUNTS_ALTER_COL_ON_CREDIT_HOLD);
                 db.execSQL(ACCOUNTS_ALTER_COL_ACCOUNT_CUSTOM_1);
                 db.execSQL(ACCOUNTS_ALTER_COL_ACCOUNT_CUSTOM_2);
