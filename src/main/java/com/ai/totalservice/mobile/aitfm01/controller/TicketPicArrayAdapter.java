@@ -33,7 +33,12 @@ public class TicketPicArrayAdapter extends ArrayAdapter<TicketPic> {
 		this.pics = pics;
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = maxMemory / 8;
-		imageCache = new LruCache<>(cacheSize);
+		imageCache = new LruCache<Integer, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(Integer key, Bitmap bitmap) {
+				return bitmap.getByteCount() / 1024;
+			}
+		};
 	}
 
 	@Override
