@@ -165,9 +165,8 @@ public class TFMButton extends AppCompatButton {
         if (mIsEnabled) {
             setBackgroundColor(mIsAccordion);
         } else {
-            // This calls View's int overload, not the boolean one below. It replaces the
-            // background with color 0, which is fully transparent.
-            setBackgroundColor(0);
+            // Tints the existing background drawable with the disabled color.
+            this.getBackground().setColorFilter(buttonDisabledColor, PorterDuff.Mode.MULTIPLY);
         }
     }
 
