@@ -481,7 +481,7 @@ public class TFMText extends AppCompatEditText implements PopupMenu.OnMenuItemCl
 
     @Override
     public boolean hasFocus() {
-        return mHasFocus;
+        return super.hasFocus();
     }
 
     public static String getViewTag() {
