@@ -49,7 +49,7 @@ public class TFMDate {
      * For example, "03/01/2024 02:05 PM".
      */
     public static final String DEFAULT_DATETIME_FORMAT = DEFAULT_DATE_FORMAT + " " + DEFAULT_TIME_FORMAT;
-    public static final String JSON_DATETIME_FORMAT = "yyyy-mm-dd HH:mm:ss";
+    public static final String JSON_DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final String TIME_FORMAT = "HH:mm:ss";
 
     /**
@@ -404,7 +404,7 @@ public class TFMDate {
 
             // Detect for segregation - Sometimes the numbers are split odd and we must find
             // the actual number
-            String[] rawDatePieces = mRawDate.split("\\-");
+            String[] rawDatePieces = mRawDate.split("[\\-+]");
             long mDateTimeMilliseconds = 0;
 
             //We need to find if we are actually possible a negative date.
@@ -1089,13 +1089,12 @@ public class TFMDate {
         StringBuilder mTimeDifference = new StringBuilder();
         final long mTimeBetweenMilliSeconds  = mEndTime - mStartTime;
 
-        // Unlike the long-based overload, these parts are not floored. For example, 90,000 ms
-        // gives minutes 1.5, hours 0.025 and seconds 30 after the modulo. The totals and the text
-        // therefore carry fractions.
+        // Like the long-based overload, these parts are cut to whole units. For example, 90,000 ms
+        // gives minutes 1, hours 0 and seconds 30 after the modulo.
         double mSeconds    =   (int)(mTimeBetweenMilliSeconds / 1000);
-        double mMinutes    = (mSeconds / 60);
-        double mHours      =   (mMinutes / 60);
-        double mDays       =   (mHours / 24);
+        double mMinutes    = (int)(mSeconds / 60);
+        double mHours      =   (int)(mMinutes / 60);
+        double mDays       =   (int)(mHours / 24);
 
         mHours = mHours % 24;
         mMinutes = mMinutes % 60;
