@@ -58,8 +58,10 @@ public class TSControlJSONParser {
 				// compress bitmap to byte array
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// Re-encoding as JPEG at quality 75 drops any transparency the logo had.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-				image = stream.toByteArray();
+				if (bitmap != null) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
+					image = stream.toByteArray();
+				}
 			}
 
 			ts_control.setLogo(image);
