@@ -507,7 +507,7 @@ public class TicketJSONParser {
 			retJSon.put("UnitID", ticket.getUnit());
 			retJSon.put("UnitManuf", ticket.getUnitManufacturer());
 			retJSon.put("UnitSerial", ticket.getUnitSerial());
-			retJSon.put("UnitState", ticket.getState());
+			retJSon.put("UnitState", ticket.getUnitState());
 			retJSon.put("UnitType", ticket.getUnitType());
 			retJSon.put("UnitGroup", ticket.getUnitGroup());
 			retJSon.put("WorkCompleted", ticket.getWorkComplete());
@@ -864,10 +864,14 @@ public class TicketJSONParser {
 			String EndingMileage = ticket.getEndingMileage();
 			// Ending mileage is rounded with roundFloatToInt and also written to the database, so
 			// the stored ticket matches the value sent.
-			if (EndingMileage.length() > 0){
-				EndingMileage = String.valueOf(TSFunction.roundFloatToInt(context, Float.valueOf(EndingMileage)));
-				ticket.setEndingMileage(EndingMileage);
-				TFM3App.getDB().updateEndMileage(ticket.getTs_id(), EndingMileage);
+			if ((EndingMileage != null) && (EndingMileage.length() > 0)){
+				try{
+					EndingMileage = String.valueOf(TSFunction.roundFloatToInt(context, Float.valueOf(EndingMileage)));
+					ticket.setEndingMileage(EndingMileage);
+					TFM3App.getDB().updateEndMileage(ticket.getTs_id(), EndingMileage);
+				}catch(NumberFormatException e){
+					e.printStackTrace();
+				}
 			}
 			if ((ticket.getStartingMileage() == null) || (ticket.getStartingMileage().equalsIgnoreCase("")))
 				ticket.setStartingMileage("0");
@@ -1102,7 +1106,7 @@ public class TicketJSONParser {
 			retJSon.put("UnitID", ticket.getUnit());
 			retJSon.put("UnitManuf", ticket.getUnitManufacturer());
 			retJSon.put("UnitSerial", ticket.getUnitSerial());
-			retJSon.put("UnitState", ticket.getState());
+			retJSon.put("UnitState", ticket.getUnitState());
 			retJSon.put("UnitType", ticket.getUnitType());
 			retJSon.put("UnitGroup", ticket.getUnitGroup());
 			retJSon.put("WorkCompleted", ticket.getWorkComplete());

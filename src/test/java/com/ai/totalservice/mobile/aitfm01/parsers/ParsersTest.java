@@ -5,13 +5,16 @@ import android.app.Application;
 import com.ai.totalservice.mobile.aitfm01.model.Account;
 import com.ai.totalservice.mobile.aitfm01.model.InventoryItem;
 import com.ai.totalservice.mobile.aitfm01.model.SalesSource;
+import com.ai.totalservice.mobile.aitfm01.model.Ticket;
 import com.ai.totalservice.mobile.aitfm01.model.TicketCategory;
 import com.ai.totalservice.mobile.aitfm01.model.TicketLevel;
 import com.ai.totalservice.mobile.aitfm01.model.Unit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -116,5 +119,19 @@ public class ParsersTest {
 
         assertEquals(Arrays.asList("DEMO", "LocalMySqlServer"),
                 DatabaseJSONParser.parseFeed(json("{'List':['DEMO','LocalMySqlServer']}")));
+    }
+
+    @Test
+    public void theSyncJsonSendsTheUnitsStateAsUnitStateAndTheAccountsAsAccountState() throws Exception {
+        Ticket t = new Ticket();
+        t.setState("IL");          // the account's state
+        t.setUnitState("Active");  // the unit's state
+        t.setEndingMileage("");    // none typed, so nothing is rounded and written back to the database
+        Application app = RuntimeEnvironment.getApplication();
+        for (JSONObject sent : new JSONObject[]{TicketJSONParser.convertTicketToJsonVer04(app, t, 3.57f, false),
+                TicketJSONParser.convertTicketOnlyToJson(app, t)}) {
+            assertEquals("Active", sent.getString("UnitState"));
+            assertEquals("IL", sent.getString("AccountState"));
+        }
     }
 }
