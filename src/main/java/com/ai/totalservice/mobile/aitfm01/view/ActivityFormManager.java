@@ -802,6 +802,12 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
 
             // Set the adapter for the spinner
             navigationSpinner.setAdapter(spinnerAdapter);
+            for (int i = 0; i < mFormCategories.size(); i++) {
+                if (mFormCategories.get(i).getCategoryID() == mSelectedFormCategory.getCategoryID()) {
+                    navigationSpinner.setSelection(i);
+                    break;
+                }
+            }
 
             // Set the on-click listener for the spinner.
             navigationSpinner.setOnItemSelectedListener(
@@ -862,6 +868,7 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
                     msg.obj=createForm();
                     myHandler.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
 
@@ -1747,7 +1754,8 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
 
     /**
      * Draws a run of grouped booleans as one radio group, where at most one option can be "1". The
-     * comments field, if there is one, is first tagged with the first detail in the list, and
+     * comments field, if there is one, is first tagged with the stored choice, or with the first
+     * detail in the list when none is stored, and
      * updateRadioGroupResult retags it when the choice changes.
      */
     private UIFormItem createRadioGroup(List<AuditDetail> details, boolean hasComments) {
@@ -1780,10 +1788,11 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
                         // here. Stored choices are checked before the listener is attached, which
                         // keeps this initial state from being written back.
                         rg.check(rb.getId());
+                        selected = a;
                     }
                 }
             }
-            // A locked ticket only disables the group itself, and no listener is attached, so
+            // A locked ticket disables the group and its buttons, and no listener is attached, so
             // choices made on a locked ticket are never saved.
             if (!ticketIsLocked) {
                 rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1800,6 +1809,9 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
                 });
             } else {
                 rg.setEnabled(false);
+                for (int i = 0; i < rg.getChildCount(); i++) {
+                    rg.getChildAt(i).setEnabled(false);
+                }
             }
             formItem.getLayout().addView(rg);
             if (hasComments) {
@@ -2546,6 +2558,8 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
                     } catch (IOException ex) {
                         // Error occurred while creating the File
                         ex.printStackTrace();
+                        TSFunction.showToast("There was a problem preparing the picture file. Please try again.", this);
+                        return;
 
                 }
                 if (tempPic.getFile() != null) {
@@ -2663,7 +2677,7 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
 
             if (requestCodeLocal == SELECT_PICTURE) {
 
-                    String filePath = TSFunction.getImagePath(imageReturnedIntent.getData(), this);
+                    String filePath = imageReturnedIntent != null ? TSFunction.getImagePath(imageReturnedIntent.getData(), this) : null;
                     if (filePath != null) {
                         Bitmap bmp = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath());
                         if (bmp != null) {
@@ -2781,6 +2795,10 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
         @Override
         protected void onPostExecute(Void dv) {
             getProgressBar().setVisibility(View.GONE);
+            if (exBackground != null) {
+                LogManager.insertLog(TAG + ".ClearFormTask:", exBackground.getMessage(), ActivityFormManager.this);
+                TSFunction.showToast("There was a problem clearing the form results. Please try again.", ActivityFormManager.this);
+            }
             reloadForm();
         }
     }
