@@ -182,6 +182,8 @@ public class AuditDetailActivity extends FragmentActivity {
     private void updateGUI(LinearLayout myllCat) {
         try {
             this.pb.setVisibility(View.GONE);
+            // A form built for an earlier pick is replaced, not stacked.
+            this.llDetail.removeAllViews();
             this.llDetail.addView(myllCat);
         } catch (Exception ex) {
             LogManager.insertLog("updateGUI(AuditDetailActivity)", ex.getMessage(), this);
@@ -309,12 +311,12 @@ public class AuditDetailActivity extends FragmentActivity {
                         @Override
                         public void run() {
                             // Gives this worker thread its own Looper before views are created on
-                            // it. Looper.loop then keeps the thread serving that queue after the
-                            // message is sent.
+                            // it. The Looper is quit once the message is sent, so the thread ends.
                             Looper.prepare();
                             Message msg = myHandler.obtainMessage();
                             msg.obj = createForm();
                             myHandler.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     })).start();
@@ -406,7 +408,7 @@ public class AuditDetailActivity extends FragmentActivity {
         return storedCat;
     }
 
-    public LinearLayout createForm() {
+    public synchronized LinearLayout createForm() {
         try {
 
             currentColumn = 1;
@@ -532,6 +534,8 @@ public class AuditDetailActivity extends FragmentActivity {
             // add any aggregated radio button group first
             if (aggregateRadioDetail.size() > 1) {
                 createRadioGroup(audit, aggregateRadioDetail, aggregatedRadioUsesComments);
+            } else if (aggregateRadioDetail.size() == 1) {
+                createBoolean(tvAudit, aggregateRadioDetail.get(0));
             }
 
             // finally add the rest of the detail elements
@@ -825,7 +829,7 @@ public class AuditDetailActivity extends FragmentActivity {
 
             if (detail.useComments()) {
                 LinearLayout layoutComments = this.createComments(detail);
-                this.llTemp.addView(layoutComments);
+                (currentColumn == 1 ? this.llTemp : this.llTemp2).addView(layoutComments);
             }
 
         } catch (Exception ex) {
@@ -918,7 +922,7 @@ public class AuditDetailActivity extends FragmentActivity {
 
             if (detail.useComments()) {
                 LinearLayout layoutComments = this.createComments(detail);
-                this.llTemp.addView(layoutComments);
+                (currentColumn == 1 ? this.llTemp : this.llTemp2).addView(layoutComments);
             }
 
         } catch (Exception ex) {
@@ -1005,7 +1009,7 @@ public class AuditDetailActivity extends FragmentActivity {
 
             if (detail.useComments()) {
                 LinearLayout layoutComments = this.createComments(detail);
-                this.llTemp.addView(layoutComments);
+                (currentColumn == 1 ? this.llTemp : this.llTemp2).addView(layoutComments);
             }
 
         } catch (Exception ex) {
@@ -1094,7 +1098,7 @@ public class AuditDetailActivity extends FragmentActivity {
 
             if (detail.useComments()) {
                 LinearLayout layoutComments = this.createComments(detail);
-                this.llTemp.addView(layoutComments);
+                (currentColumn == 1 ? this.llTemp : this.llTemp2).addView(layoutComments);
             }
 
         } catch (Exception ex) {
@@ -1254,6 +1258,8 @@ public class AuditDetailActivity extends FragmentActivity {
                                     photoFile = TSFunction.createImageFile(ticket);
                                 } catch (IOException ex) {
                                     // no file to save into, so the camera is not started
+                                    TSFunction.showToast("There was a problem preparing the picture file. Please try again.", AuditDetailActivity.this);
+                                    clearOrientationLock();
                                 }
                                 if (photoFile != null) {
                                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile.getFile()));

@@ -287,6 +287,8 @@ public class FormsTest {
         pickRadio(detail, 1007); // one answer of the group at a time
         assertEquals("1", result(1007));
         assertEquals("0", result(1008));
+        tagged(detail, CheckBox.class, 1000).performClick(); // FLT's lone yes/no is a checkbox
+        assertEquals("1", result(1000));
 
         tagged(detail, Button.class, 1005).performClick();
         dialogButton(AlertDialog.BUTTON_POSITIVE);
