@@ -107,12 +107,16 @@ public class DrawPicActivity extends Activity {
         }
 
         /**
-         * Runs even when doInBackground failed, so the caller still gets RESULT_OK; sigCapture is
-         * then still null if conversion never finished.
+         * Runs even when doInBackground failed; the failure is then logged and the screen stays
+         * open, so the caller only gets RESULT_OK once conversion has finished.
          */
         protected void onPostExecute(Void result) {
             try {
                 closeProgressDialog();
+                if (exBackground != null) {
+                    LogManager.insertLog("saveDrawing(DrawPicActivity)", exBackground.getMessage(), DrawPicActivity.this);
+                    return;
+                }
                 finishSignatureCapture();
             } catch (Exception ex) {
 
