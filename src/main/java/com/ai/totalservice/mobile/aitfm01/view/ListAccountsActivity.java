@@ -25,6 +25,7 @@ import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
 import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
 import com.ai.totalservice.mobile.aitfm01.model.Account;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListAccountsActivity extends Activity {
@@ -32,6 +33,7 @@ public class ListAccountsActivity extends Activity {
     private ListAccountsTask listTask;
     private MenuItem clearSearch, searchText;
     private String sortOrder, searchFilter = "", callingActivity = "";
+    private boolean creatingMenu = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +196,9 @@ public class ListAccountsActivity extends Activity {
                 //Text appended to the search dropdown menu
                 searchText.setTitle(searchFilter);
             }
-            invalidateOptionsMenu();
+            if (!creatingMenu) {
+                invalidateOptionsMenu();
+            }
         }
     }
 
@@ -222,7 +226,12 @@ public class ListAccountsActivity extends Activity {
 
             searchText = menu.findItem(R.id.searchText);
 
-            checkFilterState();
+            creatingMenu = true;
+            try {
+                checkFilterState();
+            } finally {
+                creatingMenu = false;
+            }
         } catch (Exception e) {
             LogManager.insertLog("ListAccountsActivity(ListAccountsActivity)",
                     e.getMessage(), this);
@@ -399,6 +408,7 @@ public class ListAccountsActivity extends Activity {
                 }
             } catch (Exception e) {
                 this.exception = e;
+                psList = new ArrayList<Account>();
             }
             return psList;
         }
