@@ -91,8 +91,18 @@ public class ListCompletedActivity extends Activity {
         super.onPause();
         // Only the most recently started task is held in listTask, so only that one is cancelled.
         // A cancelled AsyncTask does not run onPostExecute, so its results are never shown.
-        if (listTask != null) {
+        if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
             listTask.cancel(true);
+        }
+    }
+
+	@Override
+    protected void onResume() {
+        super.onResume();
+        // A load cancelled in onPause is started again with the current filters.
+        if (listTask != null && listTask.isCancelled()) {
+            listTask = new ListTicketTask();
+            listTask.execute(searchFilter);
         }
     }
 
