@@ -55,8 +55,18 @@ public class ListHistoryActivity extends Activity {
     protected void onPause() {
         super.onPause();
         //Cancel the task(s) if the activity is suspended.
-        if (listTask != null) {
+        if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
             listTask.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //Restart the list task if it was cancelled while the activity was suspended.
+        if (listTask != null && listTask.isCancelled()) {
+            listTask = new ListTicketTask();
+            listTask.execute(searchFilter);
         }
     }
 
