@@ -51,6 +51,7 @@ public class ListInventoryActivity extends Activity {
 	private ListInventoryTask listTask;
 	private ListView inventoryList;
 	private MenuItem clearSearch;
+	private boolean creatingMenu = false;
 	private MenuItem searchText;
 
 	@Override
@@ -237,10 +238,10 @@ public class ListInventoryActivity extends Activity {
 		          return items;
 		      } catch (Exception e) {
 		          // Exceptions cannot be logged through the UI from the background thread. This
-		          // one is kept and logged in onPostExecute, and null is returned.
+		          // one is kept and logged in onPostExecute, and an empty list is returned.
 		          this.exception = e;
 
-		          return null;
+		          return new ArrayList<InventoryItem>();
 		      }
 		  }
 		  
@@ -297,6 +298,7 @@ public class ListInventoryActivity extends Activity {
 				// TFM3App.
 				DataHelper db = new DataHelper(this);
 				db.open();
+				try {
 				
 				Ticket tkt = db.getTicket(ticketID);
 				
@@ -320,7 +322,10 @@ public class ListInventoryActivity extends Activity {
 					}
 				}
 			
-				db.close();
+				}
+				finally {
+					db.close();
+				}
 			}
 			
 			// Cleared so onPause saves 0. Returning here later without a ticket extra then opens
@@ -420,7 +425,9 @@ public class ListInventoryActivity extends Activity {
 				searchText.setTitle(searchFilter);
 			}
 			
-			invalidateOptionsMenu();
+			if (!creatingMenu) {
+				invalidateOptionsMenu();
+			}
 		}
 	}
 	
@@ -443,7 +450,12 @@ public class ListInventoryActivity extends Activity {
 			clearSearch = menu.findItem(R.id.action_clear_search);
 			searchText = menu.findItem(R.id.searchText);
 			
-			checkFilterState();
+			creatingMenu = true;
+			try {
+				checkFilterState();
+			} finally {
+				creatingMenu = false;
+			}
 		}
 		catch (Exception ex) {
 			LogManager.insertLog("onCreateOptionsMenu(ListInventoryActivity)", ex.getMessage(), this);
