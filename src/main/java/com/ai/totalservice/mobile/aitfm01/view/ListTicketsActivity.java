@@ -129,6 +129,7 @@ public class ListTicketsActivity extends Activity {
 	private boolean createFUTickets;
 	
 	private MenuItem clearSearch;
+	private boolean creatingMenu = false;
 	
 	private MenuItem searchText;
 	
@@ -545,7 +546,9 @@ public class ListTicketsActivity extends Activity {
 					searchText.setVisible(true);
 					searchMenu.setVisible(true);
 				}
-				invalidateOptionsMenu();
+				if (!creatingMenu) {
+					invalidateOptionsMenu();
+				}
 			}
 		}
 		catch(Exception ex) {
@@ -841,6 +844,7 @@ public class ListTicketsActivity extends Activity {
 		switch(item.getItemId()) {
 		case R.id.sort_sdate_asc: {
 			useDistanceFar = false;
+			updateIfDistanceSort(false);
 			useDistanceClose = false;
 			sortOrder = "edate2 ASC ";
 			updateSortOrder(sortOrder);
@@ -850,6 +854,7 @@ public class ListTicketsActivity extends Activity {
 		}
 		case R.id.sort_sdate_desc: {
 			useDistanceFar = false;
+			updateIfDistanceSort(false);
 			useDistanceClose = false;
 			sortOrder = "edate2 DESC ";
 			updateSortOrder(sortOrder);
@@ -859,6 +864,7 @@ public class ListTicketsActivity extends Activity {
 		}
 		case R.id.sort_priority_desc: {
 			useDistanceFar = false;
+			updateIfDistanceSort(false);
 			useDistanceClose = false;
 			sortOrder = "priority DESC, edate2 ASC ";
 			updateSortOrder(sortOrder);
@@ -868,6 +874,7 @@ public class ListTicketsActivity extends Activity {
 		}
 		case R.id.sort_account_desc: {
 			useDistanceFar = false;
+			updateIfDistanceSort(false);
 			useDistanceClose = false;
 			sortOrder = "accounttag DESC ";
 			updateSortOrder(sortOrder);
@@ -877,6 +884,7 @@ public class ListTicketsActivity extends Activity {
 		}
 		case R.id.sort_account_asc: {
 			useDistanceFar = false;
+			updateIfDistanceSort(false);
 			useDistanceClose = false;
 			sortOrder = "accounttag ASC ";
 			updateSortOrder(sortOrder);
@@ -886,6 +894,7 @@ public class ListTicketsActivity extends Activity {
 		}
 		case R.id.sort_city_desc: {
 			useDistanceFar = false;
+			updateIfDistanceSort(false);
 			useDistanceClose = false;
 			sortOrder = "city DESC ";
 			updateSortOrder(sortOrder);
@@ -895,6 +904,7 @@ public class ListTicketsActivity extends Activity {
 		}
 		case R.id.sort_city_asc: {
 			useDistanceFar = false;
+			updateIfDistanceSort(false);
 			useDistanceClose = false;
 			sortOrder = "city ASC ";
 			updateSortOrder(sortOrder);
@@ -1001,7 +1011,12 @@ public class ListTicketsActivity extends Activity {
 				routeMenu.setVisible(false);
 			}
 			
-			checkFilterState();
+			creatingMenu = true;
+			try {
+				checkFilterState();
+			} finally {
+				creatingMenu = false;
+			}
 			
 			registerForContextMenu((ListView) findViewById(R.id.list));
 		}
@@ -1518,7 +1533,7 @@ public class ListTicketsActivity extends Activity {
 			alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					//get the selected ticket
-					Ticket t = list.get(position);
+					Ticket t = ticket;
 					//reset the ticket sync state for resync
 					resetTicketSync(t);
 				}
@@ -1731,8 +1746,9 @@ public class ListTicketsActivity extends Activity {
 				// These fields are read on the background thread at the moment the task runs.
 				if(restrictTickets) {
 					// This switch covers only the filters offered to restricted users. Any other
-					// text leaves list null.
+					// text falls back to the restricted full list.
 					switch(spinFilterText) {
+					default:
 					case FILTER_SHOW_ALL: {
 						//restricted list ignores the search filter
 						list = TFM3App.getDB().getRestrictedTickets(ticketAllowance, editRestrictedTickets, requireLaborHours, enforceNoTicketEdits);
