@@ -17,6 +17,7 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
     private final List<Marker> markers = new ArrayList<Marker>();
+    private OnCameraIdleListener cameraIdleListener;
 
     GoogleMap() {
     }
@@ -41,10 +42,12 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.applyTo(camera);
+        if (cameraIdleListener != null)
+            cameraIdleListener.onCameraIdle();
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update.applyTo(camera);
+        moveCamera(update);
     }
 
     public void setContentDescription(String description) {
@@ -66,6 +69,10 @@ public class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
     }
 
     public void setOnInfoWindowLongClickListener(OnInfoWindowLongClickListener listener) {

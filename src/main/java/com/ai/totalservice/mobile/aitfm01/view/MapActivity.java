@@ -64,6 +64,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -94,10 +95,10 @@ public class MapActivity extends AppCompatActivity
      */
     public static float zoom = 15;
     /**
-     * This is static and holds the map most recently handed to any instance. It is null until
-     * onMapReady; methods that use it catch the resulting exception.
+     * This holds the map handed to this instance. It is null until onMapReady; methods that use
+     * it catch the resulting exception.
      */
-    private static GoogleMap mMap;
+    private GoogleMap mMap;
 
     private static final int REQUEST_ACCESS_NETWORK = 2003;
 
@@ -137,7 +138,7 @@ public class MapActivity extends AppCompatActivity
     private static final int timestampOnSite = 1;
     private static final int timestampCompleted = 2;
 
-    private static Marker mSelectedMarker;
+    private Marker mSelectedMarker;
     private boolean isInitialLoad = true;
 
     private int selectedTimeStamp = 0;
@@ -356,10 +357,11 @@ public class MapActivity extends AppCompatActivity
         try {
 
             // Restricted users who may not see synced tickets get no filter choice. The filter is
-            // forced to all tickets and the spinner is hidden. This branch does not call loadList.
+            // forced to all tickets and the spinner is hidden before the list is loaded.
             if (this.restrictTickets && !sCtrl.tsPref.showSyncTickets) {
                 this.spinFilterText = "Show All Tickets";
                 this.getFilterSpinner().setVisibility(View.GONE);
+                loadList();
             }else{
 
                 List<String> filterItems;
@@ -379,9 +381,11 @@ public class MapActivity extends AppCompatActivity
                 if (this.spinFilterText != null) {
 
 
-                    // indexOf gives -1 when the stored filter is not offered in the current list.
-                    // That happens, for example, with a filter saved while unrestricted and now
-                    // read in restricted mode.
+                    // A stored filter that is not offered in the current list falls back to all
+                    // tickets. That happens, for example, with a filter saved while unrestricted
+                    // and now read in restricted mode.
+                    if (!filterItems.contains(this.spinFilterText))
+                        this.spinFilterText = "Show All Tickets";
                     this.getFilterSpinner().setSelection(filterItems.indexOf(this.spinFilterText));
                 } else {
                     this.spinFilterText = "Show All Tickets";
@@ -418,10 +422,13 @@ public class MapActivity extends AppCompatActivity
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.getSortSpinner().setAdapter(dataAdapter);
 
-            // The stored value is matched against the labels above by indexOf. It only finds a
-            // position when the stored value is one of those labels.
+            // The stored value is the order clause that the sort cases write, at the label's
+            // position. The two distance sorts share the priority clause and are told apart by
+            // the distance flags.
             if (this.sortOrder != null) {
-                this.getSortSpinner().setSelection(sortItems.indexOf(this.sortOrder));
+                List<String> sortClauses = Arrays.asList("", "", "priority DESC, edate2 ASC ", "accounttag ASC ",
+                        "accounttag DESC ", "city ASC ", "city DESC ", "edate2 ASC ", "edate2 DESC ");
+                this.getSortSpinner().setSelection(useDistanceClose ? 0 : useDistanceFar ? 1 : sortClauses.indexOf(this.sortOrder));
             } else {
                 // The fallback sets sortOrder to a label rather than an order clause, and writes
                 // it to the preference.
@@ -657,6 +664,8 @@ public class MapActivity extends AppCompatActivity
                                 loadList();
                                 break;
                             case MapActivity.SORT_ACCOUNT_NAME_DESC:
+                                useDistanceClose = false;
+                                useDistanceFar = false;
                                 sortOrder = "accounttag DESC ";
                                 updateSortOrder(sortOrder);
                                 loadList();
@@ -690,11 +699,11 @@ public class MapActivity extends AppCompatActivity
                                 loadList();
                                 break;
                         }
-                        // This stores the selected label under the same key, replacing the clause
-                        // the case just wrote. loadSortOptions later finds the spinner position by
-                        // that label, while the in-memory sortOrder keeps the clause. A second
-                        // task is started here in addition to the one loadList started.
-                        updateSortOrder(sortValue);
+                        // This stores the in-memory order clause under the same key again, and
+                        // whether it is a distance sort. A second task is started here in
+                        // addition to the one loadList started.
+                        updateSortOrder(sortOrder);
+                        updateIfDistanceSort(useDistanceClose || useDistanceFar);
                         taskListLoad = new LoadListTask();
                         taskListLoad.execute("");
                     }
@@ -796,6 +805,7 @@ public class MapActivity extends AppCompatActivity
             enableMyLocation();
             //get the custom info window
             mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
+            mMap.setOnCameraIdleListener(this);
             mMap.getUiSettings().setCompassEnabled(true);
             mMap.getUiSettings().setZoomControlsEnabled(true);
             mMap.getUiSettings().setMapToolbarEnabled(true);

@@ -19,6 +19,7 @@ import com.ai.totalservice.mobile.aitfm01.controller.TFM3App;
 import com.ai.totalservice.mobile.aitfm01.controller.TSFunction;
 import com.ai.totalservice.mobile.aitfm01.model.TSControl;
 import com.ai.totalservice.mobile.aitfm01.model.Ticket;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -103,10 +104,11 @@ public class MapTest {
     public void mapBecomesReadyAndTheFirstFixCentresIt() {
         MapActivity a = open();
         GoogleMap map = mapOf(a);
+        map.moveCamera(CameraUpdateFactory.zoomTo(12f)); // the user's zoom is remembered
         fix(39.70, -89.50);
         CameraPosition camera = map.getCameraPosition();
         assertEquals(39.70, camera.target.latitude, 1e-9);
-        assertEquals(15f, camera.zoom, 0);
+        assertEquals(12f, camera.zoom, 0);
 
         fix(39.75, -89.55); // later fixes leave the camera alone
         assertEquals(39.70, map.getCameraPosition().target.latitude, 1e-9);
@@ -136,10 +138,24 @@ public class MapTest {
         select(a, R.id.spinnerSort, "Sort By City Ascending");
         assertEquals(Arrays.asList(4003L, 4001L, 4002L), ids(a));
         assertTrue(total.getText().toString().startsWith("Tickets: 3"));
-        assertEquals("Sort By City Ascending", prefs().getString("TICKET_LIST_SORT_ORDER", null));
+        assertEquals("city ASC ", prefs().getString("TICKET_LIST_SORT_ORDER", null));
         tools.performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals("    Tools", tools.getText().toString());
+
+        MapActivity again = open(); // the picked sort is kept
+        assertEquals(Arrays.asList(4003L, 4001L, 4002L), ids(again));
+        assertEquals("Sort By City Ascending", ((Spinner) again.findViewById(R.id.spinnerSort)).getSelectedItem());
+    }
+
+    @Test
+    public void restrictedTechWhoMayNotSeeSyncedTicketsStillGetsTheTicketsWithoutAFilterChoice() throws Exception {
+        prefs().edit().putBoolean(SettingsActivity.RESTRICT_TICKETS, true).putBoolean(SettingsActivity.SHOW_SYNCED_TICKETS, false).commit();
+        TFM3App.getTSPrefs(true);
+        MapActivity a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.spinnerFilter).getVisibility());
+        assertEquals(3, ids(a).size());
+        assertEquals("Tickets: 3  Lbr: 4.5  Trav: 0.0  [Ttl: 4.5]", text(a, R.id.total_hours));
     }
 
     @Test
