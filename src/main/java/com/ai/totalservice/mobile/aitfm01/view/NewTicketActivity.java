@@ -55,6 +55,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -267,6 +268,9 @@ public class NewTicketActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
 		// close database
 		TFM3App.getDB().close();
 		TSFunction.freeMemory();
@@ -1103,7 +1107,7 @@ public class NewTicketActivity extends Activity {
 			try {
 				// Any exception while reading the nature setting leaves the ticket marked as not
 				// an existing job (0).
-				if (syncCtrl.tsCtrl.getDispNature() == "1") {
+				if ("1".equals(syncCtrl.tsCtrl.getDispNature())) {
 					t.setNatureIsExistingJob(0);
 				} else {
 					t.setNatureIsExistingJob(1);
@@ -1378,9 +1382,8 @@ public class NewTicketActivity extends Activity {
 				public void onSelectedDayChange(CalendarView view, int year, int month,
 												int dayOfMonth) {
 
-					// Reads the calendar's own selected date rather than the callback's year,
-					// month and day arguments.
-					String date = dfDate.format(cal.getDate());
+					// Builds the date from the callback's year, month and day arguments.
+					String date = dfDate.format(new GregorianCalendar(year, month, dayOfMonth).getTime());
 					dateDialog.setTitle(date);
 					schedDate = date;
 				}

@@ -112,6 +112,20 @@ public class NewTicketTest {
     }
 
     @Test
+    public void theScheduleDateIsTheDayTappedOnTheCalendar() throws Exception {
+        NewTicketActivity nt = start(new Intent(app(), NewTicketActivity.class));
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        tap(nt, R.string.button_set_date);
+        AlertDialog dd = ShadowAlertDialog.getLatestAlertDialog();
+        CalendarView cal = dd.findViewById(R.id.calendarView);
+        // the listener hears of the tap before the calendar's own date follows it
+        dateChangeListener(cal).onSelectedDayChange(cal, year, Calendar.MARCH, 15);
+        dd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
+        assertEquals("03/15/" + year, text(nt, R.id.schedule_date));
+    }
+
+    @Test
     public void followUpFromATicketCarriesItsAccountAndRefersToIt() throws Exception {
         prefs().edit()
                 .putBoolean(SettingsActivity.CREATE_FOLLOW_UP_TICKETS, true).commit();
