@@ -56,6 +56,7 @@ public class SettingsActivity extends Activity {
 	private String currentMWSURL;
 	private float mwsVersion = 0.0F;
 	private boolean dataIsWiped;
+	private RequestQueue requestQueue;
 
 	public static final String DEMO_URL = "https://demo.fieldhost.example";
 
@@ -295,6 +296,9 @@ public class SettingsActivity extends Activity {
 
 	/** When the activity is destroyed, the app database is closed */
 	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		TFM3App.getDB().close();
 		super.onDestroy();
 	}
@@ -524,6 +528,7 @@ public class SettingsActivity extends Activity {
 			prefEditor.putString(DATABASE_NAME, database);
 			// Commit database choice to file
 			prefEditor.commit();
+			currentDatabase = database;
 
 			// request call signs from web service
 			requestCallSigns(database);
@@ -909,7 +914,7 @@ public class SettingsActivity extends Activity {
 						}
 					});
 			// Instantiate the RequestQueue.
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = getRequestQueue();
 			// Add the request to the RequestQueue.
 			queue.add(stringRequest);
 		} catch (Exception e) {
@@ -1000,7 +1005,7 @@ public class SettingsActivity extends Activity {
 						}
 					});
 			// Instantiate the RequestQueue.
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = getRequestQueue();
 			// Add the request to the RequestQueue.
 			queue.add(request);
 		} catch (Exception e) {
@@ -1069,7 +1074,7 @@ public class SettingsActivity extends Activity {
 							}
 						});
 				// Instantiate the RequestQueue.
-				RequestQueue queue = Volley.newRequestQueue(this);
+				RequestQueue queue = getRequestQueue();
 				// Add the request to the RequestQueue.
 				queue.add(request);
 			}
@@ -1130,7 +1135,7 @@ public class SettingsActivity extends Activity {
 						}
 					});
 			// Instantiate the RequestQueue.
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = getRequestQueue();
 			// Add the request to the RequestQueue.
 			queue.add(strRequest);
 		} catch (Exception e) {
@@ -1138,6 +1143,13 @@ public class SettingsActivity extends Activity {
 					.insertLog("requestTestCredentials(SettingsActivity)",
 							e.getMessage(), this);
 		}
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
