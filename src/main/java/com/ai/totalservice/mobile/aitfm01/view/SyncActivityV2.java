@@ -367,9 +367,7 @@ public class SyncActivityV2 extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    TSFunction.showToast("Auto-sync is running....requesting cancel...waiting 3 secs", this);
-                    updateDisplay("Auto-sync is running....requesting cancel...waiting 3 secs");
-                    timerHandler.postDelayed(timerRunnable, 3000);
+                    // The default case below requests the cancel and posts the retry.
                 }
                 switch (attemptToSyncCount) {
                     case 2:
@@ -2420,9 +2418,16 @@ public class SyncActivityV2 extends Activity {
 
                             try{
                                 TFMResponse tr = TFMResponseJSONParser.parseFeed(response.toString());
+                                // The parser returns null for a reply it cannot read.
+                                if (tr == null)
+                                    throw new Exception("Unreadable reply: " + response);
                                 pushTicketResponse(tr);
                             }catch(Exception ex){
                                 LogManager.insertLog("pushTicket:onResponse(SyncActivity)",ex.getMessage(),SyncActivityV2.this);
+                                TFMResponse tr = new TFMResponse();
+                                tr.setResult("Failure");
+                                tr.setMessage(ex.getMessage());
+                                pushTicketResponse(tr);
                             }
                         }
                     },
@@ -2545,6 +2550,7 @@ public class SyncActivityV2 extends Activity {
                             else{
                                 tr.setMessage("Could not connect to server. Please try again later.");
                             }
+                            finishSync(false);
 
                         }
 
