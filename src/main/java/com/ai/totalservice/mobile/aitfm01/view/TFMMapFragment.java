@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.MapFragment;
 
 /**
- * MapFragment that reports touch-down and touch-up to a listener through a transparent overlay
- * covering the map.
+ * MapFragment that reports touch-down and touch-up to a listener through a transparent wrapper
+ * around the map.
  */
 public class TFMMapFragment extends MapFragment {
   private OnTouchListener mListener;
@@ -50,8 +50,8 @@ public class TFMMapFragment extends MapFragment {
     View mView = super.onCreateView(inflater, container, savedInstanceState);
     TouchableWrapper wrapper = new TouchableWrapper(this.getActivity());
     wrapper.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-    ((ViewGroup) mView).addView(wrapper,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    return mView;
+    wrapper.addView(mView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    return wrapper;
   }
   public void setListener(OnTouchListener listener) 
   {
