@@ -46,8 +46,8 @@ public class TSSettingsActivity extends Activity {
     private BroadcastReceiver localBroadcastReceiver;
     private FragmentManager fragMgr;
     /**
-     * Starts false until updateShowMainPage sets it; populateDefaultHomePageSpinner reads it to
-     * decide whether "Main" is offered.
+     * Loaded from SHOW_MAIN_PAGE by populateDefaultHomePageSpinner, which reads it to decide
+     * whether "Main" is offered; updateShowMainPage also sets it.
      */
     private boolean showMainPage;
     /**
@@ -692,8 +692,7 @@ public class TSSettingsActivity extends Activity {
         try {
 
             // The field is set before the preference is written. populateDefaultHomePageSpinner
-            // reads only this field, never the stored preference, and the field starts false. This
-            // must therefore run before that spinner is filled for "Main" to be offered.
+            // loads this field from the stored preference before deciding whether "Main" is offered.
             showMainPage = amountData;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(TSSettingsActivity.this).edit();
             editor.putBoolean("SHOW_MAIN_PAGE", amountData);
@@ -1189,11 +1188,15 @@ public class TSSettingsActivity extends Activity {
     }
 
     /**
-     * Builds the home page choices from the showMainPage and defaultHomePage fields, not from
-     * stored preferences. updateShowMainPage must run first for "Main" to appear.
+     * Builds the home page choices from the showMainPage and defaultHomePage fields, which are
+     * first loaded from SHOW_MAIN_PAGE and DEFAULT_HOME_PAGE in stored preferences.
      */
     public void populateDefaultHomePageSpinner() {
         try {
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(TSSettingsActivity.this);
+            showMainPage = sharedPrefs.getBoolean("SHOW_MAIN_PAGE", false);
+            defaultHomePage = sharedPrefs.getString("DEFAULT_HOME_PAGE", null);
+
             List list = new ArrayList();
 
             // "Tickets" is always present and always first, so it sits at index 0 whether or not

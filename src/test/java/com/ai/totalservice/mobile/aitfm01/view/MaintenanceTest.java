@@ -102,7 +102,7 @@ public class MaintenanceTest {
 
     @Test
     public void tsSettingsSpinnersShowAndStoreTheirSettings() {
-        prefs.edit().putString("REFRESH_UNITS", "Every 3 Days").commit();
+        prefs.edit().putString("REFRESH_UNITS", "Every 3 Days").putBoolean("SHOW_MAIN_PAGE", true).putString("DEFAULT_HOME_PAGE", "Main").commit();
         TSSettingsActivity a = Robolectric.buildActivity(TSSettingsActivity.class).setup().get();
         Spinner units = a.findViewById(R.id.refreshUnits);
         assertEquals(14, units.getCount());
@@ -110,6 +110,8 @@ public class MaintenanceTest {
         ((Spinner) a.findViewById(R.id.historyData)).setSelection(1);
         idle();
         assertEquals("Last 2 Months", prefs.getString("TICKET_HISTORY_REFRESH_CHUNK", null));
+        assertEquals("Main", ((Spinner) a.findViewById(R.id.defaultHomePage)).getSelectedItem());
+        assertEquals("Main", prefs.getString("DEFAULT_HOME_PAGE", null));
     }
 
     @Test
