@@ -326,7 +326,8 @@ public class TicketDetailActivity extends FragmentActivity implements BaseFragme
                 try {
                     tp = TSFunction.createImageFile(ticket);
                 } catch (IOException ex) {
-
+                    LogManager.insertLog("takePicture(TicketDetailActivity)", ex.getMessage(), this);
+                    TSFunction.showToast("There was a problem preparing the picture file. Please try again.", this);
                 }
                 // Continue only if the file was created and its row saved.
                 if (tp != null && tp.getFile() != null && savePicture(tp)) {
