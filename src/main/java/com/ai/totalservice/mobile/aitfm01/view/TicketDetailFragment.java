@@ -94,6 +94,7 @@ public class TicketDetailFragment extends BaseFragment {
                 ticket = mListener.getTicket();
             }
             else {
+                context = getActivity();
                 SharedPreferences prefs = PreferenceManager
                         .getDefaultSharedPreferences(context);
                 // When no id was saved, 0 is passed to getTicketByID.
@@ -106,6 +107,7 @@ public class TicketDetailFragment extends BaseFragment {
             // A synced ticket shows its sync date. Otherwise the label is removed from the layout.
             if (ticket.getSyncComplete() == 1){
                 tv.setText("Ticket Synced on " + ticket.getSyncDate());
+                tv.setVisibility(View.VISIBLE);
             }
             else
             {
@@ -1849,7 +1851,7 @@ public class TicketDetailFragment extends BaseFragment {
     {
         try
         {
-            if(getTSPrefs().displayJobTFMCustom1) {
+            if(getTSPrefs().displayJobTFMCustom2) {
                 getJobTFMCustom2Layout().setVisibility(View.VISIBLE);
                 loadJobTFMCustom2();
             }

@@ -147,6 +147,14 @@ public class TicketScreenTest {
     }
 
     @Test
+    public void detailPageShowsJobTfmCustom2ByItsOwnSetting() throws Exception {
+        setFlags(SettingsActivity.PREF_DISPLAY_JOB_TFM_CUSTOM2);
+        open(4001, 0);
+        assertEquals(View.GONE, page(0).findViewById(R.id.ll_job_tfm_custom_1).getVisibility());
+        assertEquals(View.VISIBLE, page(0).findViewById(R.id.ll_job_tfm_custom_2).getVisibility());
+    }
+
+    @Test
     public void detailPageCallsMapsAndShowsTheDispatchAlert() throws Exception {
         prefs().edit().putString(SettingsActivity.USE_CONTACT_CALLING, "true").putString(SettingsActivity.USE_ADDRESS_MAPPING, "true")
                 .putBoolean(SettingsActivity.PREF_DISPLAY_DISPATCH_ALERTS, true).commit();
