@@ -271,7 +271,7 @@ public class TicketHistoryActivity extends Activity {
                 } else {
                     //Returning from a list
 
-                    boolean wasCalledFromCompletedList = callingActivityTag.equalsIgnoreCase("ListCompletedActivity");
+                    boolean wasCalledFromCompletedList = "ListCompletedActivity".equalsIgnoreCase(callingActivityTag);
 
                     if (wasCalledFromCompletedList) {
                         Intent jump = new Intent(this, ListCompletedActivity.class);
