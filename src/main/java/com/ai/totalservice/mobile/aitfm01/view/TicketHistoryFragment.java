@@ -33,7 +33,7 @@ import java.util.List;
 
 public class TicketHistoryFragment extends BaseFragment
 {
-	private static View rootView;
+	private View rootView;
 	private ListTicketTask listTask;
 	private Ticket ticket;
 	private Context context;
@@ -85,8 +85,10 @@ public class TicketHistoryFragment extends BaseFragment
 				ticket = TSFunction.getTicketByID(PreferenceManager.getDefaultSharedPreferences(context).getLong("TICKET_DETAIL_ID", 0), context);
 			
 			// The sync date is shown only when sync is marked complete (value 1).
-			if (ticket != null && ticket.getSyncComplete() == 1)
+			if (ticket != null && ticket.getSyncComplete() == 1) {
 				syncDateLabel.setText("Ticket Synced on " + ticket.getSyncDate());
+				syncDateLabel.setVisibility(View.VISIBLE);
+			}
 			else
 				syncDateLabel.setVisibility(View.GONE);
 			
@@ -174,14 +176,15 @@ public class TicketHistoryFragment extends BaseFragment
 		
 			listTask = new ListTicketTask();
 			
-			if ((ticket == null || ticket.getTs_id() == 0) && ticket == null)
+			if (ticket == null || ticket.getTs_id() == 0)
 			{
 				if (mListener != null)
 					ticket = mListener.getTicket();
 				else
 					ticket = TSFunction.getTicketByID(settings.getLong("TICKET_DETAIL_ID", 0), context);
 			}
-			listTask.execute(new String[] { ticket.getAccountId(), searchFilter });
+			if (ticket != null)
+				listTask.execute(new String[] { ticket.getAccountId(), searchFilter });
 		}
 		catch (Exception e)
 		{
