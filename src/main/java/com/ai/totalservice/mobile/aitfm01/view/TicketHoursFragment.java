@@ -1512,6 +1512,9 @@ public class TicketHoursFragment extends BaseFragment {
         try {
             TextView lbl = (TextView) rootView.findViewById(R.id.complete_time);
             checkCompletedDate();
+            if (completedTime.length() != 0) {
+                completedTime = checkComplete(completedTime, showErrorMsg);
+            }
             if ((completedTime.length() > 0) && getTSPrefs().useTimeStampRounding) {
                 completedTime = TSFunction.roundTimeStamp(completedTime, getTSPrefs().roundTimeStampsTo, context);
             }
@@ -2370,13 +2373,13 @@ public class TicketHoursFragment extends BaseFragment {
     }
 
     /**
-     * Returns null when no listener is attached.
+     * Without a listener it loads the stored ticket from the database by id.
      */
     public Ticket getRefreshedTicket() {
         if (mListener != null) {
             return mListener.refreshFragTicket(ticket.getTs_id());
         }
-        return null;
+        return TSFunction.getTicketByID(ticket.getTs_id(), context);
     }
 
     /**

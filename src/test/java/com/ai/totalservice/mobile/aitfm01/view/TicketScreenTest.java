@@ -254,6 +254,20 @@ public class TicketScreenTest {
     }
 
     @Test
+    public void hoursPageKeepsAPickedCompletedTimeFromPrecedingOnSite() throws Exception {
+        prefs().edit().putBoolean(SettingsActivity.LOCK_TIME_STAMPS, true)
+                .putBoolean(SettingsActivity.PREF_RESTRICT_TIME_STAMPS_TO_REAL, false).commit();
+        open(4001, 4);
+        click(4, R.id.buttonOnSite);
+        pickTime(8, 30);
+        click(4, R.id.buttonComplete);
+        pickTime(7, 0); // before on site: on site is taken instead
+        Ticket stored = db().getTicket(4001);
+        assertEquals("08:30 AM", stored.getCompletedTime());
+        assertEquals("0.0", stored.getLaborHours());
+    }
+
+    @Test
     public void hoursPageSavesEachHoursFieldAndTheTotal() throws Exception {
         prefs().edit().putString(SettingsActivity.USE_DOWNTIME, "true").commit();
         setFlags(SettingsActivity.USE_OVERTIME, SettingsActivity.PREF_USE_NT_TIME, SettingsActivity.PREF_USE_DT_TIME, SettingsActivity.PREF_USE_REGTRAV_TIME,
