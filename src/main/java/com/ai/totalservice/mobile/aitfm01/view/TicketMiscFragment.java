@@ -225,15 +225,14 @@ public class TicketMiscFragment extends BaseFragment {
     /**
      * Asks the host for a current copy of this ticket by id. The change checks then compare
      * against what is stored rather than against the local copy, which this fragment updates as it
-     * writes. Without a host this returns null; the callers then end in their catch block and
-     * write nothing.
+     * writes. Without a host it loads the stored ticket from the database by id.
      */
     public Ticket getRefreshedTicket() {
         if (mListener != null) {
             return mListener.refreshFragTicket(ticket.getTs_id());
 
         }
-        return null;
+        return TSFunction.getTicketByID(ticket.getTs_id(), context);
     }
 
     /**
@@ -366,7 +365,7 @@ public class TicketMiscFragment extends BaseFragment {
 
     /**
      * A locked ticket hides both buttons, so the signature can be neither added nor removed; the
-     * image keeps whatever it already shows. An unlocked ticket shows exactly one button: delete
+     * image still shows a stored signature. An unlocked ticket shows exactly one button: delete
      * together with the image when signature bytes exist, add otherwise.
      */
     private void loadTechSignature() {
@@ -374,6 +373,10 @@ public class TicketMiscFragment extends BaseFragment {
             if(ticketIsLocked()) {
                 getTechDeleteSigButton().setVisibility(View.GONE);
                 getTechSigButton().setVisibility(View.GONE);
+                if (ticket.getTechSignature() != null) {
+                    getTechSigView().setVisibility(View.VISIBLE);
+                    getTechSigView().setImageBitmap(BitmapFactory.decodeByteArray(ticket.getTechSignature(), 0, ticket.getTechSignature().length));
+                }
             } else {
 
                 if (ticket.getTechSignature() != null) {
@@ -1527,6 +1530,7 @@ public class TicketMiscFragment extends BaseFragment {
         try {
             if (getTSPrefs().displayTicketCustom6) {
                 getCustom6CheckBox().setVisibility(View.VISIBLE);
+                getCustom6CheckBox().setEnabled(!ticketIsLocked());
                 getCustom6CheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1590,6 +1594,7 @@ public class TicketMiscFragment extends BaseFragment {
         try {
             if (getTSPrefs().displayTicketCustom7) {
                 getCustom7CheckBox().setVisibility(View.VISIBLE);
+                getCustom7CheckBox().setEnabled(!ticketIsLocked());
                 getCustom7CheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1650,6 +1655,7 @@ public class TicketMiscFragment extends BaseFragment {
         try {
             if (getTSPrefs().displayTicketCustom8) {
                 getCustom8CheckBox().setVisibility(View.VISIBLE);
+                getCustom8CheckBox().setEnabled(!ticketIsLocked());
                 getCustom8CheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1710,6 +1716,7 @@ public class TicketMiscFragment extends BaseFragment {
         try {
             if (getTSPrefs().displayTicketCustom9) {
                 getCustom9CheckBox().setVisibility(View.VISIBLE);
+                getCustom9CheckBox().setEnabled(!ticketIsLocked());
                 getCustom9CheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1770,6 +1777,7 @@ public class TicketMiscFragment extends BaseFragment {
         try {
             if (getTSPrefs().displayTicketCustom10) {
                 getCustom10CheckBox().setVisibility(View.VISIBLE);
+                getCustom10CheckBox().setEnabled(!ticketIsLocked());
                 getCustom10CheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -2169,6 +2177,7 @@ public class TicketMiscFragment extends BaseFragment {
         try {
             if (getTSPrefs().displayTicketTFMCustom4) {
                 getTFMCustom4CheckBox().setVisibility(View.VISIBLE);
+                getTFMCustom4CheckBox().setEnabled(!ticketIsLocked());
                 getTFMCustom4CheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -2229,6 +2238,7 @@ public class TicketMiscFragment extends BaseFragment {
         try {
             if (getTSPrefs().displayTicketTFMCustom5) {
                 getTFMCustom5CheckBox().setVisibility(View.VISIBLE);
+                getTFMCustom5CheckBox().setEnabled(!ticketIsLocked());
                 getTFMCustom5CheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

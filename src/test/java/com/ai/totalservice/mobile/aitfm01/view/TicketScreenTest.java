@@ -351,6 +351,18 @@ public class TicketScreenTest {
     }
 
     @Test
+    public void miscPageLocksTheCustomCheckBoxesOfASyncedTicket() throws Exception {
+        for (int i = 6; i <= 10; i++) setFlags(String.format("PREF_DISPLAY_TICKET_CUSTOM_%02d", i));
+        setFlags("PREF_DISPLAY_TICKET_TFMCUSTOM_04", "PREF_DISPLAY_TICKET_TFMCUSTOM_05");
+        db().updateSyncState(4003, 1);
+        open(4003, 2);
+        for (int id : new int[]{R.id.ticket_custom6, R.id.ticket_custom7, R.id.ticket_custom8, R.id.ticket_custom9,
+                R.id.ticket_custom10, R.id.ticket_tfmcustom4, R.id.ticket_tfmcustom5}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), page(2).findViewById(id).isEnabled());
+        }
+    }
+
+    @Test
     public void miscPageAddsAndDeletesTheTechSignature() throws Exception {
         setFlags(SettingsActivity.USE_TECH_SIGNATURE);
         open(4001, 2);
