@@ -225,7 +225,8 @@ public class TicketPictureActivity extends Activity {
 					// If creating the file fails, tp stays null and the camera is not started.
 					tp = TSFunction.createImageFile(ticket);	
 				} catch (IOException ex) {
-
+					LogManager.insertLog("takePicture(TicketPictureActivity)", ex.getMessage(), this);
+					TSFunction.showToast("There was a problem preparing the picture file. Please try again.", this);
 				}
 				// Continue only if the File was successfully created
 				if (tp != null && tp.getFile() != null) {	
