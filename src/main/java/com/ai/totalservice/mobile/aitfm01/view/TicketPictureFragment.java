@@ -40,10 +40,9 @@ import java.util.List;
 public class TicketPictureFragment extends BaseFragment {
 
 	/**
-	 * Static, so it holds the view of the most recently created instance; the task checks it for
-	 * null.
+	 * Holds the view inflated by this instance; the task checks it for null.
 	 */
-	private static View rootView;
+	private View rootView;
 	private ProgressBar pb;
 	private Ticket ticket;
 	private TicketPic tempDeletePic;
