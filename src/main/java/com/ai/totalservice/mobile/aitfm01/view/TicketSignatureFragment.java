@@ -46,7 +46,7 @@ import com.ai.totalservice.mobile.aitfm01.model.Ticket;
  */
 public class TicketSignatureFragment extends BaseFragment {
 
-    private static View rootView;
+    private View rootView;
     private Context context;
 
     private boolean saveSigVisible = false;
@@ -62,7 +62,7 @@ public class TicketSignatureFragment extends BaseFragment {
 
     /**
      * Hiding the page with unsaved strokes saves them automatically. Showing a page with no
-     * signature freezes paging and orientation so the drawing surface stays put.
+     * signature on an unlocked ticket freezes paging and orientation so the drawing surface stays put.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -70,7 +70,7 @@ public class TicketSignatureFragment extends BaseFragment {
         try {
             if (isVisibleToUser) {
                 isVisible = true;
-                if (ticket.getSignature() != null) {
+                if (ticket.getSignature() != null || ticketIsLocked()) {
                     if (mListener != null) {
                         mListener.setViewerPagingEnabled(true);
                     }
@@ -164,9 +164,11 @@ public class TicketSignatureFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // If there is no listener, context stays unset and later calls that use it receive null.
+        // If there is no listener, the context is the hosting activity.
         if (mListener != null) {
             context = mListener.getContext();
+        } else {
+            context = getActivity();
         }
         try {
             rootView = inflater
@@ -191,7 +193,8 @@ public class TicketSignatureFragment extends BaseFragment {
     /**
      * Runs on every resume, so the ticket is reloaded and the canvas or image rebuilt each time.
      * Three outcomes: a stored signature is shown as an image; an unlocked ticket without one gets
-     * a fresh canvas; a locked ticket without one shows neither, and paging stays enabled.
+     * a fresh canvas unless the current one holds unsaved strokes; a locked ticket without one
+     * shows neither, and paging stays enabled.
      */
     public void setupFragment() {
         try {
@@ -214,7 +217,9 @@ public class TicketSignatureFragment extends BaseFragment {
                 }
             } else {
                 if (!ticketIsLocked()) {
-                    refreshView();
+                    if (!haveSig) {
+                        refreshView();
+                    }
                     if (isVisible) {
                         if (mListener != null) {
                             mListener.setViewerPagingEnabled(false);
@@ -597,7 +602,11 @@ public class TicketSignatureFragment extends BaseFragment {
                 if (!pauseRequested) {
                     loadSignature();
                     getActivity().invalidateOptionsMenu();
+                    if (mListener != null) {
+                        mListener.setViewerPagingEnabled(true);
+                    }
                 }
+                pauseRequested = false;
             } catch (Exception ex) {
                 closeProgressDialog();
             } finally {
