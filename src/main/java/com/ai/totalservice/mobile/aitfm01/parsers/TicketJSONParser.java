@@ -406,7 +406,7 @@ public class TicketJSONParser {
 		}
 		return ticket;
 	}
-	public static JSONObject convertTicketToJsonVer04(Context context, Ticket ticket, float mws, boolean isRestroll){
+	public static JSONObject convertTicketToJsonVer04(Context context, Ticket ticket, float mws, boolean includeSupportingData){
 		// prepForSync2 changes the passed ticket itself and returns it. The defaults, rounded
 		// mileage and added travel hours therefore stay on the caller's object. Because travel is
 		// summed into the stored hour values, each further call on the same ticket adds the travel
@@ -414,8 +414,8 @@ public class TicketJSONParser {
 		ticket = prepForSync2(context, ticket);
 		String picString = "";
 		String techSigString = "";
-		// Signatures are encoded only when isRestroll is set. Otherwise both keys are sent as "".
-		if (isRestroll){
+		// Signatures are encoded only when includeSupportingData is set. Otherwise both keys are sent as "".
+		if (includeSupportingData){
 			if (ticket.getSignature() != null)
 				picString = Base64.encodeToString(ticket.getSignature(), Base64.DEFAULT);
 			if (ticket.getTechSignature() != null)
@@ -590,24 +590,24 @@ public class TicketJSONParser {
 			retJSon.put("Category", ticket.getCategory());
 			retJSon.put("HighPriority", ticket.getPriority());
 			retJSon.put("ResolveSource", ticket.getResolveSource());
-			// When isRestroll is false these four lists are sent as empty {"List": []} objects and
+			// When includeSupportingData is false these four lists are sent as empty {"List": []} objects and
 			// the ticket's lists are not read.
-			retJSon.put("Inventory", convertInventoryToJson(ticket.getInventory(), isRestroll));
-			retJSon.put("TFMLocations", convertTFMLocationToJson(ticket.getLocations(), isRestroll));
-			retJSon.put("CheckLists", convertAuditResultsToJson(ticket.getChecklists(), isRestroll));
-			retJSon.put("Pics", convertPicsToJson(ticket.getPictures(), mws, isRestroll));
+			retJSon.put("Inventory", convertInventoryToJson(ticket.getInventory(), includeSupportingData));
+			retJSon.put("TFMLocations", convertTFMLocationToJson(ticket.getLocations(), includeSupportingData));
+			retJSon.put("CheckLists", convertAuditResultsToJson(ticket.getChecklists(), includeSupportingData));
+			retJSon.put("Pics", convertPicsToJson(ticket.getPictures(), mws, includeSupportingData));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return retJSon;
 	}
 	/**
-	 * Wraps items as {"List": [...]}. The list is read only when isRestroll is true, so it may be
-	 * null otherwise but not then.
+	 * Wraps items as {"List": [...]}. The list is read only when includeSupportingData is true, so
+	 * it may be null otherwise but not then.
 	 */
-	public static JSONObject convertInventoryToJson(List<InventoryItem> list, boolean isRestroll){
+	public static JSONObject convertInventoryToJson(List<InventoryItem> list, boolean includeSupportingData){
 		JSONArray retJson = new JSONArray();
-		if (isRestroll){
+		if (includeSupportingData){
 			for (InventoryItem item: list){
 				JSONObject jSon = new JSONObject();
 				try {
@@ -642,12 +642,12 @@ public class TicketJSONParser {
 		return jOutSon;
 	}
 	/**
-	 * Same wrapping and isRestroll rule as the inventory list. Each entry uses the keys of
+	 * Same wrapping and includeSupportingData rule as the inventory list. Each entry uses the keys of
 	 * convertLocToJson.
 	 */
-	public static JSONObject convertTFMLocationToJson(List<TFMLocation> list, boolean isRestroll){
+	public static JSONObject convertTFMLocationToJson(List<TFMLocation> list, boolean includeSupportingData){
 		JSONArray retJson = new JSONArray();
-		if (isRestroll){
+		if (includeSupportingData){
 			for (TFMLocation loc: list){
 				JSONObject jSon = new JSONObject();
 				try {
@@ -675,11 +675,11 @@ public class TicketJSONParser {
 		return jOutSon;
 	}
 	/**
-	 * Same wrapping and isRestroll rule. A null result value or comment is sent as "".
+	 * Same wrapping and includeSupportingData rule. A null result value or comment is sent as "".
 	 */
-	public static JSONObject convertAuditResultsToJson(List<TicketAuditResult> list, boolean isRestroll){
+	public static JSONObject convertAuditResultsToJson(List<TicketAuditResult> list, boolean includeSupportingData){
 		JSONArray retJson = new JSONArray();
-		if (isRestroll){
+		if (includeSupportingData){
 			for (TicketAuditResult result: list){
 				JSONObject jSon = new JSONObject();
 				try {
@@ -751,12 +751,12 @@ public class TicketJSONParser {
 		return jOutSon;
 	}
 	/**
-	 * Same wrapping and isRestroll rule. Each picture file is read and Base64-encoded here, so the
-	 * cost grows with the number and size of pictures.
+	 * Same wrapping and includeSupportingData rule. Each picture file is read and Base64-encoded
+	 * here, so the cost grows with the number and size of pictures.
 	 */
-	public static JSONObject convertPicsToJson(List<TicketPic> list, float mws, boolean isRestroll){
+	public static JSONObject convertPicsToJson(List<TicketPic> list, float mws, boolean includeSupportingData){
 		JSONArray retJson = new JSONArray();
-		if (isRestroll){
+		if (includeSupportingData){
 			for (TicketPic pic: list){
 				JSONObject jSon = new JSONObject();
 				try{

@@ -2395,13 +2395,13 @@ public class SyncActivityV2 extends Activity {
 
 
 
-    private void pushTicket(Ticket t, boolean testTicket){//push a ticket to the tfm server
+    private void pushTicket(Ticket t, boolean includeSupportingData){//push a ticket to the tfm server
 
         try{
 
-            // The ticket is serialized with the configured mwsVersion. The testTicket flag is
-            // passed through to the parser.
-            JSONObject json = TicketJSONParser.convertTicketToJsonVer04(getBaseContext(), t, syncCtrl.tsPref.mwsVersion, testTicket);
+            // The ticket is serialized with the configured mwsVersion. The includeSupportingData
+            // flag is passed through to the parser.
+            JSONObject json = TicketJSONParser.convertTicketToJsonVer04(getBaseContext(), t, syncCtrl.tsPref.mwsVersion, includeSupportingData);
 
 
             String url = syncCtrl.getTFMSyncTicketURL();
