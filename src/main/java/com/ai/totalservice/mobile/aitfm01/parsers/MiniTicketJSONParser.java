@@ -44,24 +44,24 @@ public class MiniTicketJSONParser {
 	 * so the array length always matches the list.
 	 */
 	public static JSONObject convertMiniTicketsToJson(List<MiniTicket> list) {
-		JSONArray AuditList = new JSONArray();
+		JSONArray ticketList = new JSONArray();
 
 		for (MiniTicket i : list) {
-			JSONObject jsonAudit = new JSONObject();
+			JSONObject jsonTicket = new JSONObject();
 			try {
-				jsonAudit.put("TicketID", i.getTicketID());
+				jsonTicket.put("TicketID", i.getTicketID());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			AuditList.put(jsonAudit);
+			ticketList.put(jsonTicket);
 		}
 
-		JSONObject jsuda = new JSONObject();
+		JSONObject jsonList = new JSONObject();
 		try {
-			jsuda.put("List", AuditList);
+			jsonList.put("List", ticketList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jsuda;
+		return jsonList;
 	}
 }

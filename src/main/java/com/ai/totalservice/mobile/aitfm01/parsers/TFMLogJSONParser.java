@@ -18,21 +18,21 @@ public class TFMLogJSONParser {
 		JSONArray array = new JSONArray();
 
 		for (TFMLog i : list) {
-			JSONObject job = new JSONObject();
+			JSONObject jsonLog = new JSONObject();
 			try {
-				job.put("Message", i.toString());
+				jsonLog.put("Message", i.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			array.put(job);
+			array.put(jsonLog);
 		}
 
-		JSONObject knob = new JSONObject();
+		JSONObject jsonList = new JSONObject();
 		try {
-			knob.put("List", array);
+			jsonList.put("List", array);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return knob;
+		return jsonList;
 	}
 }
