@@ -3882,8 +3882,8 @@ public class BackgroundSyncService extends Service {
             int i = 0;
             String message = "";
             try {
-                List<Audit> tickets = AuditJSONParser.parseFeed(uri[0]);
-                i = tickets.size();
+                List<Audit> auditList = AuditJSONParser.parseFeed(uri[0]);
+                i = auditList.size();
                 // An empty feed returns before the orphan check, so that check runs only when at
                 // least one audit arrives.
                 if (i == 0) return "";
@@ -3894,7 +3894,7 @@ public class BackgroundSyncService extends Service {
                 sbSyncLog.append("Preparing to load  " + TSFunction.formatGeneralNumber(i) + " Form Item records. \n");
                 // Audits are applied one at a time without a transaction. An exception partway
                 // leaves the earlier audits updated and the later ones unchanged.
-                for (Audit a : tickets) {
+                for (Audit a : auditList) {
                     if (BackgroundSyncService.this.cancelRequested(tag)){
                         userCancelled = true;
                         // Breaking out still runs the orphan check below. Only onPostExecute acts
@@ -3957,8 +3957,8 @@ public class BackgroundSyncService extends Service {
             int i = 0;
             String message = "";
             try {
-                List<AuditDetail> tickets = AuditDetailJSONParser.parseFeed(uri[0]);
-                i = tickets.size();
+                List<AuditDetail> auditDetails = AuditDetailJSONParser.parseFeed(uri[0]);
+                i = auditDetails.size();
                 // An empty feed returns before the orphan check and leaves the stored details
                 // unchanged, but onPostExecute still records the audit refresh date.
                 if (i == 0) return "";
@@ -3969,7 +3969,7 @@ public class BackgroundSyncService extends Service {
                 sbSyncLog.append("Preparing to load  " + TSFunction.formatGeneralNumber(i) + " Form Item Data records. \n");
                 // Details are applied one at a time without a transaction. An exception partway
                 // leaves the earlier details updated.
-                for (AuditDetail a : tickets) {
+                for (AuditDetail a : auditDetails) {
                     if (BackgroundSyncService.this.cancelRequested(tag)){
                         userCancelled = true;
                         // Breaking out still runs the detail orphan check below, before
