@@ -24,131 +24,131 @@ public class TicketHistoryJSONParser {
 			List<TicketHistory> ticketHistory=new ArrayList();
 			for(int i=0;i<array.length();i++){
 				JSONObject obj=array.getJSONObject(i);
-				TicketHistory sub_task=new TicketHistory();
+				TicketHistory historyTicket=new TicketHistory();
 
 
 				// Fields through UnitGroup are required. A missing one throws to the outer catch.
-				sub_task.setTs_id(obj.getInt("TicketID"));
-				sub_task.setScopeOfWork(obj.getString("ScopeOfWork"));
-				sub_task.setAccountId(obj.getString("AccountID"));
+				historyTicket.setTs_id(obj.getInt("TicketID"));
+				historyTicket.setScopeOfWork(obj.getString("ScopeOfWork"));
+				historyTicket.setAccountId(obj.getString("AccountID"));
 				// The display name joins two fields: AccountID "A100" and AccountTag "North" give
 				// "A100/North".
-				sub_task.setName(obj.getString("AccountID")+"/"+obj.getString("AccountTag"));
-				sub_task.setUnit(obj.getString("UnitID"));
-				sub_task.setUnitDescr(obj.getString("UnitDescr"));
-				sub_task.setUnitSerial(obj.getString("UnitSerial"));
-				sub_task.seteDate(obj.getString("ScheduledDate"));
-				sub_task.setCompletedDate(obj.getString("CompletedDate"));
-				sub_task.setResolution(obj.getString("Resolution"));
-				sub_task.setTotalHours(obj.getString("TotalHours"));
-				sub_task.setCategory(obj.getString("Category"));
-				sub_task.setMechName(obj.getString("TechName"));
-				sub_task.setAccountTag(obj.getString("AccountTag"));
-                sub_task.setUnitGroup(obj.getString("UnitGroup"));
+				historyTicket.setName(obj.getString("AccountID")+"/"+obj.getString("AccountTag"));
+				historyTicket.setUnit(obj.getString("UnitID"));
+				historyTicket.setUnitDescr(obj.getString("UnitDescr"));
+				historyTicket.setUnitSerial(obj.getString("UnitSerial"));
+				historyTicket.seteDate(obj.getString("ScheduledDate"));
+				historyTicket.setCompletedDate(obj.getString("CompletedDate"));
+				historyTicket.setResolution(obj.getString("Resolution"));
+				historyTicket.setTotalHours(obj.getString("TotalHours"));
+				historyTicket.setCategory(obj.getString("Category"));
+				historyTicket.setMechName(obj.getString("TechName"));
+				historyTicket.setAccountTag(obj.getString("AccountTag"));
+                historyTicket.setUnitGroup(obj.getString("UnitGroup"));
 				try{
                 // A missing or non-numeric TechID leaves the tech id unset, but the ticket is
                 // still kept.
-                sub_task.setMechId(obj.getLong("TechID"));
+                historyTicket.setMechId(obj.getLong("TechID"));
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 				// Optional fields: a missing one skips the rest of this ticket's details
 				try {
-                    sub_task.setEnrouteTime(obj.getString("TimeEnRoute"));
-                    sub_task.setOnSiteTime(obj.getString("TimeOnSite"));
-                    sub_task.setCompletedTime(obj.getString("TimeCompleted"));
-                    sub_task.setComments(obj.getString("Comments"));
+                    historyTicket.setEnrouteTime(obj.getString("TimeEnRoute"));
+                    historyTicket.setOnSiteTime(obj.getString("TimeOnSite"));
+                    historyTicket.setCompletedTime(obj.getString("TimeCompleted"));
+                    historyTicket.setComments(obj.getString("Comments"));
 
-	                sub_task.setAddress(obj.getString("AccountAddress"));
-					sub_task.setCity(obj.getString("AccountCity"));
-					sub_task.setState(obj.getString("AccountState"));
-					sub_task.setZip(obj.getString("AccountZip"));
-					sub_task.setCustom01(obj.getString("Custom01"));
-					sub_task.setCustom02(obj.getString("Custom02"));
-					sub_task.setCustom03(obj.getString("Custom03"));
-					sub_task.setCustom04(obj.getString("Custom04"));
-					sub_task.setCustom05(obj.getString("Custom05"));
-					sub_task.setCustom06(obj.getLong("Custom06"));
-					sub_task.setCustom07(obj.getLong("Custom07"));
-					sub_task.setCustom08(obj.getLong("Custom08"));
-					sub_task.setCustom09(obj.getLong("Custom09"));
-					sub_task.setCustom10(obj.getLong("Custom10"));
-				sub_task.setCustomerName(obj.getString("CustomerName"));
-				sub_task.setContractType(obj.getString("ContractType"));
-				sub_task.setPartsUsed(obj.getString("PartsUsed"));
+	                historyTicket.setAddress(obj.getString("AccountAddress"));
+					historyTicket.setCity(obj.getString("AccountCity"));
+					historyTicket.setState(obj.getString("AccountState"));
+					historyTicket.setZip(obj.getString("AccountZip"));
+					historyTicket.setCustom01(obj.getString("Custom01"));
+					historyTicket.setCustom02(obj.getString("Custom02"));
+					historyTicket.setCustom03(obj.getString("Custom03"));
+					historyTicket.setCustom04(obj.getString("Custom04"));
+					historyTicket.setCustom05(obj.getString("Custom05"));
+					historyTicket.setCustom06(obj.getLong("Custom06"));
+					historyTicket.setCustom07(obj.getLong("Custom07"));
+					historyTicket.setCustom08(obj.getLong("Custom08"));
+					historyTicket.setCustom09(obj.getLong("Custom09"));
+					historyTicket.setCustom10(obj.getLong("Custom10"));
+				historyTicket.setCustomerName(obj.getString("CustomerName"));
+				historyTicket.setContractType(obj.getString("ContractType"));
+				historyTicket.setPartsUsed(obj.getString("PartsUsed"));
 				try {
-					sub_task.setWorkOrder(obj.getString("WorkOrder"));
+					historyTicket.setWorkOrder(obj.getString("WorkOrder"));
 				}catch(Exception e){
 					// Without a WorkOrder, the ticket id is used as text, so 5123 becomes "5123".
-					sub_task.setWorkOrder(String.valueOf(sub_task.getTs_id()));
+					historyTicket.setWorkOrder(String.valueOf(historyTicket.getTs_id()));
 				}
-				sub_task.setRecommendation(obj.getString("Recommendations"));
-				sub_task.setUnitManufacturer(obj.getString("UnitManuf"));
-				sub_task.setUnitType(obj.getString("UnitType"));
-				sub_task.setUnitCat(obj.getString("UnitCat"));
-				sub_task.setUnitBuilding(obj.getString("UnitBuilding"));
-				sub_task.setUnitState(obj.getString("UnitState"));
+				historyTicket.setRecommendation(obj.getString("Recommendations"));
+				historyTicket.setUnitManufacturer(obj.getString("UnitManuf"));
+				historyTicket.setUnitType(obj.getString("UnitType"));
+				historyTicket.setUnitCat(obj.getString("UnitCat"));
+				historyTicket.setUnitBuilding(obj.getString("UnitBuilding"));
+				historyTicket.setUnitState(obj.getString("UnitState"));
                 
 
 				//TFM Custom fields
 				try{
-					sub_task.setTfmCustom1(obj.getString( "TFMCustom1"));
+					historyTicket.setTfmCustom1(obj.getString( "TFMCustom1"));
 				}catch(JSONException e){
-					sub_task.setTfmCustom1("");
+					historyTicket.setTfmCustom1("");
 				}
 				try{
-					sub_task.setTfmCustom2(obj.getString("TFMCustom2"));
+					historyTicket.setTfmCustom2(obj.getString("TFMCustom2"));
 				}catch(JSONException e){
-					sub_task.setTfmCustom2("");
+					historyTicket.setTfmCustom2("");
 				}
 				try{
-					sub_task.setTfmCustom3(obj.getString("TFMCustom3"));
+					historyTicket.setTfmCustom3(obj.getString("TFMCustom3"));
 				}catch(JSONException e){
-					sub_task.setTfmCustom3("");
+					historyTicket.setTfmCustom3("");
 				}
 				try{
 					// Boolean flags are stored as 1 or 0. Missing or non-boolean values give 0.
 					if(obj.getBoolean("TFMCustom4")){
-						sub_task.setTfmCustom4(1);
+						historyTicket.setTfmCustom4(1);
 					}else{
-						sub_task.setTfmCustom4(0);
+						historyTicket.setTfmCustom4(0);
 					}
 				}catch(JSONException e){
-					sub_task.setTfmCustom4(0);
+					historyTicket.setTfmCustom4(0);
 				}
 				try{
 					if(obj.getBoolean("TFMCustom5")){
-						sub_task.setTfmCustom5(1);
+						historyTicket.setTfmCustom5(1);
 					}else{
-						sub_task.setTfmCustom5(0);
+						historyTicket.setTfmCustom5(0);
 					}
 				}catch(JSONException e){
-					sub_task.setTfmCustom5(0);
+					historyTicket.setTfmCustom5(0);
 				}
 				// TravelHours is read here and again below. This value remains if the later block
 				// fails before reaching it.
 				try {
-                    sub_task.setTravelHours(obj.getString("TravelHours"));
-                    sub_task.setDowntime(obj.getString("Downtime"));
+                    historyTicket.setTravelHours(obj.getString("TravelHours"));
+                    historyTicket.setDowntime(obj.getString("Downtime"));
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 				try{
 					// This re-reads TotalHours, which was already set above. RegHours fills both
 					// the labor hours and the regular-time value.
-					sub_task.setTotalHours(obj.getString("TotalHours"));
-					sub_task.setLaborHours(obj.getString("RegHours"));
-					sub_task.setReg(obj.getString("RegHours"));
-					sub_task.setOvertime(obj.getString("Overtime"));
-					sub_task.setNtTime(obj.getString("NTTime"));
-					sub_task.setDoubleTime(obj.getString("DoubleTime"));
-					sub_task.setTravelHours(obj.getString("TravelHours"));
-					sub_task.setRegTrav(obj.getString("RegTrav"));
-					sub_task.setOvertimeTrav(obj.getString("OTTrav"));
-					sub_task.setNtTrav(obj.getString("NTTrav"));
-					sub_task.setDoubleTimeTrav(obj.getString("DTTrav"));
-					sub_task.setBreakStart(obj.getString("BreakStart"));
-					sub_task.setBreakEnd(obj.getString("BreakEnd"));
+					historyTicket.setTotalHours(obj.getString("TotalHours"));
+					historyTicket.setLaborHours(obj.getString("RegHours"));
+					historyTicket.setReg(obj.getString("RegHours"));
+					historyTicket.setOvertime(obj.getString("Overtime"));
+					historyTicket.setNtTime(obj.getString("NTTime"));
+					historyTicket.setDoubleTime(obj.getString("DoubleTime"));
+					historyTicket.setTravelHours(obj.getString("TravelHours"));
+					historyTicket.setRegTrav(obj.getString("RegTrav"));
+					historyTicket.setOvertimeTrav(obj.getString("OTTrav"));
+					historyTicket.setNtTrav(obj.getString("NTTrav"));
+					historyTicket.setDoubleTimeTrav(obj.getString("DTTrav"));
+					historyTicket.setBreakStart(obj.getString("BreakStart"));
+					historyTicket.setBreakEnd(obj.getString("BreakEnd"));
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -157,7 +157,7 @@ public class TicketHistoryJSONParser {
 				if(loadinv){
 					try{
 						JSONObject object=obj.getJSONObject("Inventory");
-						sub_task.setInventory(InventoryItemJSONParser.parseTicketFeed(object));
+						historyTicket.setInventory(InventoryItemJSONParser.parseTicketFeed(object));
 					}catch(Exception e){
 
 					}
@@ -168,7 +168,7 @@ public class TicketHistoryJSONParser {
 				}
 				// The ticket is added even when the optional block stopped partway, so later
 				// fields may be unset.
-				ticketHistory.add(sub_task);
+				ticketHistory.add(historyTicket);
 			}
 			return ticketHistory;
 		} catch (JSONException e) {

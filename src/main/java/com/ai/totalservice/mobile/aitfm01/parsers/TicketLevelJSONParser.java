@@ -18,7 +18,7 @@ public class TicketLevelJSONParser {
 
 			JSONObject objmain=new JSONObject(content);
 			JSONArray array=objmain.getJSONArray("List");
-			List<TicketLevel> subtasks=new ArrayList();
+			List<TicketLevel> levels=new ArrayList();
 			for(int i=0;i<array.length();i++){
 				JSONObject obj=array.getJSONObject(i);
 				TicketLevel level=new TicketLevel();
@@ -30,9 +30,9 @@ public class TicketLevelJSONParser {
 					level.setTs_id(0);
 				}
 				level.setLabel(obj.getString("Label"));
-				subtasks.add(level);
+				levels.add(level);
 			}
-			return subtasks;
+			return levels;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

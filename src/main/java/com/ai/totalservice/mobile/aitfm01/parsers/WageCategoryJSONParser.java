@@ -18,21 +18,21 @@ public class WageCategoryJSONParser {
 
 			JSONObject objmain=new JSONObject(content);
 			JSONArray array=objmain.getJSONArray("List");
-			List<PRWage> subtasks=new ArrayList();
+			List<PRWage> wageCategories=new ArrayList();
 			for(int i=0;i<array.length();i++){
 				JSONObject obj=array.getJSONObject(i);
-				PRWage task=new PRWage();
+				PRWage wageCategory=new PRWage();
 				try{
 					// ID is read as text and parsed. A missing or non-numeric ID gives 0 and the
 					// entry is kept.
-					task.setTs_id(Long.parseLong(obj.getString("ID")));
+					wageCategory.setTs_id(Long.parseLong(obj.getString("ID")));
 				}catch(Exception e){
-					task.setTs_id(0);
+					wageCategory.setTs_id(0);
 				}
-				task.setDescription(obj.getString("Description"));
-				subtasks.add(task);
+				wageCategory.setDescription(obj.getString("Description"));
+				wageCategories.add(wageCategory);
 			}
-			return subtasks;
+			return wageCategories;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
