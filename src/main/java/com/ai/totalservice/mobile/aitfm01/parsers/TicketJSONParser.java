@@ -1007,37 +1007,37 @@ public class TicketJSONParser {
 				ticket.setJobPhase(1);
 			//add travel time to labor hours
 			try{
-				String TimeStamp = ticket.getLaborHours();
-				float dval = Float.parseFloat(TimeStamp);
-				TimeStamp = ticket.getRegTrav();
-				dval += Float.parseFloat(TimeStamp);
+				String hours = ticket.getLaborHours();
+				float dval = Float.parseFloat(hours);
+				hours = ticket.getRegTrav();
+				dval += Float.parseFloat(hours);
 				ticket.setLaborHours(String.valueOf(dval));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			try{
-				String TimeStamp = ticket.getOvertime();
-				float dval = Float.parseFloat(TimeStamp);
-				TimeStamp = ticket.getOvertimeTrav();
-				dval += Float.parseFloat(TimeStamp);
+				String hours = ticket.getOvertime();
+				float dval = Float.parseFloat(hours);
+				hours = ticket.getOvertimeTrav();
+				dval += Float.parseFloat(hours);
 				ticket.setOvertime(String.valueOf(dval));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			try{
-				String TimeStamp = ticket.getNtTime();
-				float dval = Float.parseFloat(TimeStamp);
-				TimeStamp = ticket.getNtTrav();
-				dval += Float.parseFloat(TimeStamp);
+				String hours = ticket.getNtTime();
+				float dval = Float.parseFloat(hours);
+				hours = ticket.getNtTrav();
+				dval += Float.parseFloat(hours);
 				ticket.setNtTime(String.valueOf(dval));	
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			try{
-				String TimeStamp = ticket.getDoubleTime();
-				float dval = Float.parseFloat(TimeStamp);
-				TimeStamp = ticket.getDoubleTimeTrav();
-				dval += Float.parseFloat(TimeStamp);
+				String hours = ticket.getDoubleTime();
+				float dval = Float.parseFloat(hours);
+				hours = ticket.getDoubleTimeTrav();
+				dval += Float.parseFloat(hours);
 				ticket.setDoubleTime(String.valueOf(dval));	
 			}catch(Exception e){
 				e.printStackTrace();
