@@ -24,11 +24,11 @@ public class BackgroundGPSService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        // From O on, the notification with id 301 is shown only when the app is not in the
+        // From O on, the notification with id GPS_SERVICE is shown only when the app is not in the
         // foreground.
         if (!TFM3App.isPreVersionO()) {
             if (!AlarmReceiver.isAppInForeground(TFM3App.getInstance())) {
-                startForeground(301, TFM3App.createGPSNotification());
+                startForeground(TFM3App.NOTIFICATION_ID.GPS_SERVICE, TFM3App.createGPSNotification());
             }
         }
 

@@ -195,7 +195,7 @@ public class BackgroundSyncService extends Service {
         // onStartCommand.
         if (!TFM3App.isPreVersionO())
         {
-            startForeground(201, TFM3App.createAutoSyncNotification());
+            startForeground(TFM3App.NOTIFICATION_ID.AUTOSYNC_SERVICE, TFM3App.createAutoSyncNotification());
         }
     }
 
@@ -487,8 +487,8 @@ public class BackgroundSyncService extends Service {
         // A notification appears in the notification bar while the service runs
         Log.i(TFM3App.TAG, "Creating Notification for AutoSync....");
         // A foreground notification is posted on every start, not just in onCreate, and it reuses
-        // id 201 so it replaces rather than stacks.
-        startForeground (201, TFM3App.createAutoSyncNotification());
+        // id AUTOSYNC_SERVICE so it replaces rather than stacks.
+        startForeground (TFM3App.NOTIFICATION_ID.AUTOSYNC_SERVICE, TFM3App.createAutoSyncNotification());
 
         handleIntent(intent);
 
