@@ -293,11 +293,11 @@ public class SyncActivityV2 extends Activity {
         try {
             if (!perm) {
                 // The phone-state check runs only when perm is false; the grant callback passes
-                // true so the check is not repeated once the permission was just granted. Request
-                // code 283 must match the case in onRequestPermissionsResult.
+                // true so the check is not repeated once the permission was just granted.
+                // REQUEST_PHONE_STATE must match the case in onRequestPermissionsResult.
                 boolean permitted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
                 if (!permitted) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 283);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, TFM3App.REQUEST_PHONE_STATE);
                     return;
                 }
             }
@@ -552,7 +552,7 @@ public class SyncActivityV2 extends Activity {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 283:
+            case TFM3App.REQUEST_PHONE_STATE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
