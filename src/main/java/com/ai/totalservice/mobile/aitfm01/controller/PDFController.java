@@ -992,7 +992,7 @@ public class PDFController {
 
         //Write the Phone Support portion
         float phoneSupportCharWidth = calculateWidthFromFontSize("Phone Support: ", 8);
-        pdfDoc.setCurrentXPos(pdfDoc.margin() + 15 + (int) Math.round(phoneSupportCharWidth) + pdfDoc.lineSpacing() + 5);
+        pdfDoc.setCurrentXPos(pdfDoc.margin() + 15 + Math.round(phoneSupportCharWidth) + pdfDoc.lineSpacing() + 5);
 
         //Write the FSR Number
         pdfDoc.paint().setTypeface(Typeface.DEFAULT_BOLD);
@@ -1313,7 +1313,7 @@ public class PDFController {
             int descrUsedWidth = calculateWidthFromFontSize("Material Used", 8); //used to space out the description
 
             // The rule and the box both end 255 points past the end of the "Material Used" header.
-            descrUsedWidth = (int) (descrUsedWidth + descrPosX);
+            descrUsedWidth = descrUsedWidth + descrPosX;
 
             //Draw a line based upon the length of the "Material Used" text
             pdfDoc.canvas().drawLine(partPosX - 5, pdfDoc.currentYPos() + textFontHeight - 2, descrUsedWidth + 5 + 250, pdfDoc.currentYPos() + textFontHeight - 2, pdfDoc.paint());
@@ -1371,7 +1371,7 @@ public class PDFController {
         headerFontHeight = (int) (headerFontHeight * 1.2); //used to space out the description
 
         int totalTimeHeaderWidth = calculateWidthFromFontSize("Total Time", 8);
-        totalTimeHeaderWidth = (int) (totalTimeHeaderWidth + totalTime_X);
+        totalTimeHeaderWidth = totalTimeHeaderWidth + totalTime_X;
 
         //Draw the horizontal line
         pdfDoc.canvas().drawLine(timeIn_X - 5, pdfDoc.currentYPos() + 5, totalTimeHeaderWidth + 5, pdfDoc.currentYPos() + 5, pdfDoc.paint());

@@ -247,7 +247,7 @@ public class TFMTextView extends AppCompatTextView {
             super.setText(text, type);
         } else {
             // Converting to String drops any spans, so styled text is shown plain.
-            String textValue = (String) text.toString();
+            String textValue = text.toString();
             setOriginalValue(textValue);
             super.setText(textValue, type);
         }

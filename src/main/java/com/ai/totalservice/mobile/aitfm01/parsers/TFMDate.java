@@ -718,7 +718,7 @@ public class TFMDate {
                     final int iMinutesToAdd = (int)(mMinutesToRoundTo - addAddlMinutes);
                     calendar.add(Calendar.MINUTE,iMinutesToAdd);
                 }else{
-                    final int iMinutesToAdd = (int)(addAddlMinutes);
+                    final int iMinutesToAdd = addAddlMinutes;
                     calendar.add(Calendar.MINUTE,-iMinutesToAdd);
                 }
             }

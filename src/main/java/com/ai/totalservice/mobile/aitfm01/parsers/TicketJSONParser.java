@@ -260,9 +260,9 @@ public class TicketJSONParser {
 			try{
 				boolean isOnMaint = objJson.getBoolean("OnMaintenance");
 				if (isOnMaint){
-					ticket.setOnMaintenance((int)1);
+					ticket.setOnMaintenance(1);
 				}	else {
-					ticket.setOnMaintenance((int)0);
+					ticket.setOnMaintenance(0);
 				}
 			}catch(Exception e){
 				ticket.setOnMaintenance(0);
@@ -270,9 +270,9 @@ public class TicketJSONParser {
 			try{
 				boolean isAccDisp = objJson.getBoolean("AccountHasDispatchAlert");
 				if (isAccDisp){
-					ticket.setAccountHasDispatchAlert((int)1);
+					ticket.setAccountHasDispatchAlert(1);
 				}	else {
-					ticket.setAccountHasDispatchAlert((int)0);
+					ticket.setAccountHasDispatchAlert(0);
 				}
 			}catch(Exception e){
 				ticket.setAccountHasDispatchAlert(0);
@@ -297,9 +297,9 @@ public class TicketJSONParser {
 			try{
 				boolean isCreditHold = objJson.getBoolean("OnCreditHold");
 				if (isCreditHold){
-					ticket.setOnCreditHold((int)1);
+					ticket.setOnCreditHold(1);
 				}	else {
-					ticket.setOnCreditHold((int)0);
+					ticket.setOnCreditHold(0);
 				}
 			}catch(Exception e){
 				ticket.setOnCreditHold(0);

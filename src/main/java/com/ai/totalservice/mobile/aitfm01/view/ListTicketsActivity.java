@@ -993,7 +993,7 @@ public class ListTicketsActivity extends Activity {
 			}
 			
 			//check menu item completed needs visible based on ME app config
-			MenuItem completed = (MenuItem) menu.findItem(R.id.action_completed);
+			MenuItem completed = menu.findItem(R.id.action_completed);
 			if(completed!=null) {
 				if(TFM3App.getTSPrefs(false).displayCompletedTickets) {
 					completed.setVisible(true);
@@ -1003,7 +1003,7 @@ public class ListTicketsActivity extends Activity {
 				}
 			}
 			
-			routeMenu = (MenuItem) menu.findItem(R.id.action_map);
+			routeMenu = menu.findItem(R.id.action_map);
 			if(TFM3App.getTSCtrl(true).getGoogleAPIKey().length()>0) {
 				routeMenu.setVisible(true);
 			}

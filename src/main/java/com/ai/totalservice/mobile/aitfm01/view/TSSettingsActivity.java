@@ -1154,7 +1154,7 @@ public class TSSettingsActivity extends Activity {
             // anything is deleted. This inner catch keeps that case out of the log that the outer
             // catch writes.
             try {
-                yearCheck = simpleDateFormat.parse((String) date);
+                yearCheck = simpleDateFormat.parse(date);
             } catch (ParseException e) {
                 TSFunction.showToast("There was a problem with the date you supplied: " + date, this);
                 return;
