@@ -988,8 +988,8 @@ public class ListTicketsActivity extends Activity {
 					inventory.setVisible(false);
 			}
 			if(history.equals("false")) {
-				MenuItem invco = menu.findItem(R.id.action_history);	
-					invco.setVisible(false);
+				MenuItem historyItem = menu.findItem(R.id.action_history);	
+					historyItem.setVisible(false);
 			}
 			
 			//check menu item completed needs visible based on ME app config
@@ -1443,16 +1443,16 @@ public class ListTicketsActivity extends Activity {
 	public void updateReadyToSync(Ticket ticket) {
 		try {
 			//mark the ticket
-			long pro = 0;
+			long newReadyToSync = 0;
 			// This toggles the flag. Clearing (1 to 0) needs no checks. Setting (0 to 1) first
 			// needs valid required fields, and in restricted mode also a confirmation.
 			if(ticket.getReadyToSync()==1) {
-				pro = 0;
+				newReadyToSync = 0;
 			}
 			else {
-				pro = 1;
+				newReadyToSync = 1;
 			}
-			if(pro==1) {
+			if(newReadyToSync==1) {
 				//check for required fields
 				if(requiredFieldsAreValid(ticket)) {
 					//since ticket is missing no required fields, flag for sync(upload)
@@ -1464,12 +1464,12 @@ public class ListTicketsActivity extends Activity {
 						validateSyncForRestricted(syncTicket);
 					}
 					else {	//flag immediately
-						setReadyToSync(ticket, pro);
+						setReadyToSync(ticket, newReadyToSync);
 					}
 				}
 			}
 			else {
-				setReadyToSync(ticket, pro);
+				setReadyToSync(ticket, newReadyToSync);
 			}
 		}
 		catch(Exception ex) {
