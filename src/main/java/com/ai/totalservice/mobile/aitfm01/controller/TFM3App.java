@@ -786,9 +786,7 @@ public class TFM3App extends Application  {
         // is made per call, as SimpleDateFormat must not be shared across threads. A null date
         // throws.
         SimpleDateFormat formatter = new SimpleDateFormat(TFMWS_DEFAULT_DATETIME_FORMAT, Locale.US);
-        String date = formatter.format(datetime);
-
-        return date;
+        return formatter.format(datetime);
     }
 
     public static int translateTSColor(int tsColor, boolean isEventColor) {

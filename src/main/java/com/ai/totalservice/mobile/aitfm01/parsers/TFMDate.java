@@ -682,8 +682,7 @@ public class TFMDate {
     public static Date getTSTimeForTicket(String time){
         // The time is attached to the service null date 12/30/1899, so only the time of day is
         // meaningful. isNullDate reports the result as a null date.
-        Date date = parseDate("12/30/1899 " + time);
-        return date;
+        return parseDate("12/30/1899 " + time);
     }
 
     /**

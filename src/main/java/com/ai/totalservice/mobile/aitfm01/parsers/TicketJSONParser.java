@@ -833,32 +833,25 @@ public class TicketJSONParser {
 			if (thisLocale.equalsIgnoreCase("en_CA")){
 				//en_ca - change time stamps
 				if ((ticket.getdDate() != null) && (ticket.getdDate().length() > 1)){
-					String dateTimeTemp = TSFunction.fixTimeStampFormat(ticket.getdDate());
-					ticket.setdDate(dateTimeTemp);
+					ticket.setdDate(TSFunction.fixTimeStampFormat(ticket.getdDate()));
 				}
 				if ((ticket.geteDate() != null) && (ticket.geteDate().length() > 1)){
-					String dateTimeTemp = TSFunction.fixTimeStampFormat(ticket.geteDate());
-					ticket.seteDate(dateTimeTemp);
+					ticket.seteDate(TSFunction.fixTimeStampFormat(ticket.geteDate()));
 				}
 				if ((ticket.getEnrouteTime() != null) && (ticket.getEnrouteTime().length() > 1)){
-					String dateTimeTemp = TSFunction.fixTimeStampFormat(ticket.getEnrouteTime());
-					ticket.setEnrouteTime(dateTimeTemp);
+					ticket.setEnrouteTime(TSFunction.fixTimeStampFormat(ticket.getEnrouteTime()));
 				}
 				if ((ticket.getOnSiteTime() != null) && (ticket.getOnSiteTime().length() > 1)){
-					String dateTimeTemp = TSFunction.fixTimeStampFormat(ticket.getOnSiteTime());
-					ticket.setOnSiteTime(dateTimeTemp);
+					ticket.setOnSiteTime(TSFunction.fixTimeStampFormat(ticket.getOnSiteTime()));
 				}
 				if ((ticket.getCompletedTime() != null) && (ticket.getCompletedTime().length() > 1)){
-					String dateTimeTemp = TSFunction.fixTimeStampFormat(ticket.getCompletedTime());
-					ticket.setCompletedTime(dateTimeTemp);
+					ticket.setCompletedTime(TSFunction.fixTimeStampFormat(ticket.getCompletedTime()));
 				}
 				if ((ticket.getBreakStart() != null) && (ticket.getBreakStart().length() > 1)){
-					String dateTimeTemp = TSFunction.fixTimeStampFormat(ticket.getBreakStart());
-					ticket.setBreakStart(dateTimeTemp);
+					ticket.setBreakStart(TSFunction.fixTimeStampFormat(ticket.getBreakStart()));
 				}
 				if ((ticket.getBreakEnd() != null) && (ticket.getBreakEnd().length() > 1)){
-					String dateTimeTemp = TSFunction.fixTimeStampFormat(ticket.getBreakEnd());
-					ticket.setBreakEnd(dateTimeTemp);
+					ticket.setBreakEnd(TSFunction.fixTimeStampFormat(ticket.getBreakEnd()));
 				}
 			}
 			String EndingMileage = ticket.getEndingMileage();
@@ -921,14 +914,12 @@ public class TicketJSONParser {
 			if ((ticket.getCompletedDate() == null) || ticket.getCompletedDate().equals("")){
 				// A missing or empty completed date is derived from the scheduled date through
 				// formatTSDate.
-				String compDate = TSFunction.formatTSDate(ticket.geteDate());
-				ticket.setCompletedDate(compDate);
+				ticket.setCompletedDate(TSFunction.formatTSDate(ticket.geteDate()));
 			}
 			// The text "null" counts as missing here. org.json's getString returns "null" for a
 			// JSON null, so such a created date falls back to the dispatched date.
 			if ((ticket.getCreatedDate() == null) || ticket.getCreatedDate().equalsIgnoreCase("null")){
-				String createdDate = ticket.getdDate();
-				ticket.setCreatedDate(createdDate);
+				ticket.setCreatedDate(ticket.getdDate());
 			}
 			if (ticket.getUnit() == null)
 				ticket.setUnit("");

@@ -217,8 +217,7 @@ public class TicketAuditFragment extends BaseFragment {
 
         protected List<AuditGroup> doInBackground(String... urls) {
             try {
-                List<AuditGroup> auditGroupList = getDB().getAuditGroups();
-                return auditGroupList;
+                return getDB().getAuditGroups();
             } catch (Exception e) {
                 this.exception = e;
                 return null;
