@@ -3336,9 +3336,6 @@ public class BackgroundSyncService extends Service {
 						updateServerLocation(l);
 					}		
 				}	
-				// Rows are deleted once the requests are queued, not when they succeed, so a
-				// failed post is not resent by a later sync.
-				TFM3App.getDB().deleteTFMLocations(0L);
 			}
 			// Reached even when tracking is off or no points exist. It does not wait for the
 			// location replies.
@@ -3353,7 +3350,7 @@ public class BackgroundSyncService extends Service {
 	 * Posts one location. The reply body is not used, and an error is only logged; neither changes
 	 * how the sync ends.
 	 */
-	private void updateServerLocation(TFMLocation loc) {
+	private void updateServerLocation(final TFMLocation loc) {
 		try {
 			if (cancelRequested("updateServerLocation")) {
 				finishSync(false);
@@ -3373,6 +3370,8 @@ public class BackgroundSyncService extends Service {
 					@Override 
 					public void onResponse(JSONObject response) { 
 						try { 
+							// Each row is deleted when its post succeeds, so a failed one is sent again by a later sync.
+							TFM3App.getDB().deleteTFMLocation(loc);
 							if (cancelRequested("updateServerLocation:response")) {
 								finishSync(false);
 								return;

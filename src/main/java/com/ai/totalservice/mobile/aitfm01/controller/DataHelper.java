@@ -6458,6 +6458,17 @@ public class DataHelper {
 		database.delete("gpslocation", "ticketid = ?", selectionArgs);
 	}
 	
+	/** Deletes the stored fix that matches this one on the fields TFMLocationExists compares. */
+	public void deleteTFMLocation(TFMLocation location) {
+		String[] selectionArgs = { String.valueOf(location.getTicketID()), String.valueOf(location.getUserID()),
+								   location.getActionGroup(), location.getAction(),
+								   String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()),
+								   String.valueOf(location.getAccuracy()), location.getDatetime() };
+		database.delete("gpslocation",
+				"ticketid = ? AND userid = ? AND actiongroup = ? AND action = ? AND latitude = ? AND longitude = ? AND accuracy = ? AND datetime = ?",
+				selectionArgs);
+	}
+	
 	public void deleteAllTFMLocations() {
 		// A null where clause removes every row in gpslocation, for all tickets.
 		database.delete("gpslocation", null, null);

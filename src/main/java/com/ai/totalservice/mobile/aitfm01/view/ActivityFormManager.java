@@ -565,6 +565,11 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_form_manager_content);
+        if (savedInstanceState != null) {
+            tempTicketPic = (TicketPic) savedInstanceState.getSerializable("tempTicketPic");
+            tempPicDetail = (AuditDetail) savedInstanceState.getSerializable("tempPicDetail");
+            tempDrawDetail = (AuditDetail) savedInstanceState.getSerializable("tempDrawDetail");
+        }
         context = this;
         TFM3App.setLastActivity(this);
         intent = getIntent();
@@ -582,6 +587,14 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempTicketPic", tempTicketPic);
+        outState.putSerializable("tempPicDetail", tempPicDetail);
+        outState.putSerializable("tempDrawDetail", tempDrawDetail);
     }
 
     @Override
@@ -1544,10 +1557,11 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
                     @Override
                     public void onItemSelected(AdapterView<?> av, View v, int position, long id) {
                         String item = (String) av.getItemAtPosition(position);
+                        AuditDetail ad = (AuditDetail) av.getTag();
                         // An empty entry, such as the middle of "A,,B", can be selected but is
-                        // never saved.
-                        if (item.length() > 0) {
-                            AuditDetail ad = (AuditDetail) av.getTag();
+                        // never saved, nor is the first entry that a detail with no answer shows
+                        // before any choice.
+                        if (item.length() > 0 && (position > 0 || getResult(ad).getResult() != null)) {
                             updateResult(ad, item);
                         }
                     }
@@ -2460,9 +2474,9 @@ public class ActivityFormManager extends FragmentActivity implements PopupMenu.O
 
     private void displayPictureSourceChoice(AuditDetail detail) {
         try {
-            // The orientation is fixed before any dialog or external screen opens. tempPicDetail,
-            // tempDrawDetail and tempTicketPic live only in this instance, and a rotation could
-            // otherwise recreate the activity while the other screen is open.
+            // The orientation is fixed before any dialog or external screen opens, so a rotation
+            // does not recreate the activity while the other screen is open. tempPicDetail,
+            // tempDrawDetail and tempTicketPic are kept in instance state for other recreations.
             setOrientationLock();
             tempPicDetail = detail;
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityFormManager.this);

@@ -120,6 +120,11 @@ public class AuditDetailActivity extends FragmentActivity {
         try {
             setContentView(R.layout.activity_audit_detail);
             TFM3App.setLastActivity(this);
+            if (savedInstanceState != null) {
+                this.tempTicketPic = (TicketPic) savedInstanceState.getSerializable("tempTicketPic");
+                this.tempPicDetail = (AuditDetail) savedInstanceState.getSerializable("tempPicDetail");
+                this.tempDrawDetail = (AuditDetail) savedInstanceState.getSerializable("tempDrawDetail");
+            }
 
             Intent thisIntent = getIntent();
             // The ticket and audit group must be passed in the intent. The header text and all
@@ -167,6 +172,14 @@ public class AuditDetailActivity extends FragmentActivity {
         } catch (Exception ex) {
             LogManager.insertLog("onCreate(AuditDetailActivity)", ex.getMessage(), this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempTicketPic", this.tempTicketPic);
+        outState.putSerializable("tempPicDetail", this.tempPicDetail);
+        outState.putSerializable("tempDrawDetail", this.tempDrawDetail);
     }
 
     @Override
@@ -1071,10 +1084,11 @@ public class AuditDetailActivity extends FragmentActivity {
 
                     String pickedItem = (String) parent.getItemAtPosition(position);
 
+                    AuditDetail ticketDetail = (AuditDetail) parent.getTag();
                     // An empty pick is not stored, so a blank entry in the list never overwrites a
-                    // saved value.
-                    if (pickedItem.length() > 0) {
-                        AuditDetail ticketDetail = (AuditDetail) parent.getTag();
+                    // saved value, nor is the first entry that a detail with no answer shows
+                    // before any choice.
+                    if (pickedItem.length() > 0 && (position > 0 || getResult(ticketDetail).getResult() != null)) {
                         updateResult(ticketDetail, pickedItem);
                     }
                 }
@@ -1233,9 +1247,9 @@ public class AuditDetailActivity extends FragmentActivity {
     private void displayPictureSourceChoice(AuditDetail detail) {
         try {
 
-            // The orientation is pinned before another activity is opened, because the pending
-            // detail and picture live only in this instance's fields. onActivityResult releases
-            // the pin.
+            // The orientation is pinned before another activity is opened, so a rotation does not
+            // recreate this one meanwhile; the pending detail and picture are also kept in
+            // instance state. onActivityResult releases the pin.
             this.setOrientationLock();
             this.tempPicDetail = detail;
 

@@ -2688,10 +2688,8 @@ public class SyncActivityV2 extends Activity {
                 updateServerLocation(t);
             }
 
-            // All ticket-less locations are deleted right after the upload calls return, and
-            // finishSync(true) follows without looking at their results.
-            dh.deleteTFMLocations(0L);
-
+            // Each location is deleted when its upload succeeds; finishSync(true) follows without
+            // waiting for the results, and a failed one is sent again by a later sync.
             dh.close();
 
             finishSync(true);
@@ -3355,7 +3353,7 @@ public class SyncActivityV2 extends Activity {
      * Posts the device location to the server without waiting; replies and errors are ignored and
      * do not affect the sync.
      */
-    private void updateServerLocation( TFMLocation loc) {
+    private void updateServerLocation(final TFMLocation loc) {
         try {
 
             String theURL = syncCtrl.getTFMSyncLocationURL();
@@ -3371,6 +3369,7 @@ public class SyncActivityV2 extends Activity {
                         theURL, jTick, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        TFM3App.getDB().deleteTFMLocation(loc);
                     }
                 }, new Response.ErrorListener() {
                     @Override

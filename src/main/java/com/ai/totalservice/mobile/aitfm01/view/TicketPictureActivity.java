@@ -49,7 +49,7 @@ public class TicketPictureActivity extends Activity {
 	private int orientationLock;
 	/**
 	 * Picture row created before the camera starts, so it can be deleted if the capture is
-	 * cancelled. It is not written to instance state.
+	 * cancelled. It is kept in instance state, for a screen recreated while the camera is open.
 	 */
 	private TicketPic tempTicketPic;
 	/**
@@ -63,10 +63,19 @@ public class TicketPictureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_picture);
+		if (savedInstanceState != null) {
+			tempTicketPic = (TicketPic) savedInstanceState.getSerializable("tempTicketPic");
+		}
 		
 		TFM3App.setLastActivity(this);		
 		
 		setupActivity();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempTicketPic", tempTicketPic);
 	}
 
 	@Override

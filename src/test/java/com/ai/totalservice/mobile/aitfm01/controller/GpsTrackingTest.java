@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.ai.totalservice.mobile.aitfm01.AppFixture.*;
 import static org.junit.Assert.assertEquals;
@@ -126,14 +127,27 @@ public class GpsTrackingTest {
         assertEquals(1, stored("General location update").size());
         shadowOf(cm).setActiveNetworkInfo(online);
 
+        // the server is down: the upload fails and the location stays for the next sync
+        server.stop();
+        AtomicInteger finished = new AtomicInteger();
+        TFM3App.getRequestQueue().addRequestFinishedListener(r -> finished.incrementAndGet());
+        syncGpsStep();
+        idleUntil(() -> finished.get() > 0);
+        assertEquals(1, stored("General location update").size());
+
+        startServer(seed(GPS_ON));
+        syncGpsStep();
+        assertEquals(39.80, ((Number) awaitSent("General location update").get("Latitude")).doubleValue(), 1e-9);
+        idleUntil(() -> stored("General location update").isEmpty());
+    }
+
+    private static void syncGpsStep() throws Exception {
         SyncActivityV2 sync = Robolectric.buildActivity(SyncActivityV2.class).setup().get();
         for (String step : new String[]{"initializeSyncObjects", "pushGeneralGPSData"}) {
             Method m = SyncActivityV2.class.getDeclaredMethod(step);
             m.setAccessible(true);
             m.invoke(sync);
         }
-        assertEquals(39.80, ((Number) awaitSent("General location update").get("Latitude")).doubleValue(), 1e-9);
-        assertTrue(stored("General location update").isEmpty());
     }
 
     @Test

@@ -142,9 +142,12 @@ public class FormsTest {
     public void eachKindOfFieldSavesItsResult() throws Exception {
         ActivityFormManager a = openFormManager().get();
         View form = showCategory(a, 1);
-        // Showing a field makes its result row; a default value is its first result.
+        idle();
+        // Showing a field makes its result row; a default value is its first result, and a list
+        // with none shows its first entry unanswered.
         assertEquals("RTU", result(1003));
         assertEquals("0", result(1004));
+        assertNull(result(1002));
 
         EditText numeric = tagged(form, EditText.class, 1001);
         numeric.setText("55");
@@ -210,6 +213,8 @@ public class FormsTest {
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        c.recreate(); // the system dropped the form while the camera was open
+        a = c.get();
         writeImage(new File(ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()), 40, 30);
         reply(c, camera, Activity.RESULT_OK, new Intent());
         assertImage(result(1005), 40, 30);
@@ -273,7 +278,9 @@ public class FormsTest {
         AuditDetailActivity a = c.get();
         final ViewGroup detail = a.findViewById(R.id.llDetail);
         idleUntil(() -> find(detail, RadioButton.class, 1008) != null);
+        idle();
         assertEquals("RTU", result(1003)); // shown, so answered with its default
+        assertNull(result(1002)); // no default: not answered before a choice
         tagged(detail, CheckBox.class, 1004).performClick();
         EditText comment = tagged(detail, EditText.class, 1004);
         comment.setText("dirty fins");
@@ -293,12 +300,15 @@ public class FormsTest {
         tagged(detail, Button.class, 1005).performClick();
         dialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        c.recreate(); // the system dropped the form while the gallery was open
         File picked = writeImage(new File(ctx.getCacheDir(), "gallery.jpg"), 20, 50);
         reply(c, pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertImage(result(1005), 20, 50);
 
         // The picture's context menu removes it.
-        View image = tagged(detail, ActivityFormManager.ImageViewWithContextMenuInfo.class, 1005);
+        final ViewGroup shown = c.get().findViewById(R.id.llDetail);
+        idleUntil(() -> find(shown, ActivityFormManager.ImageViewWithContextMenuInfo.class, 1005) != null);
+        View image = tagged(shown, ActivityFormManager.ImageViewWithContextMenuInfo.class, 1005);
         image.performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("", result(1005));

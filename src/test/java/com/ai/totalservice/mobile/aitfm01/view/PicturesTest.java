@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -98,6 +99,22 @@ public class PicturesTest {
         List<?> checks = (List<?>) stored.get("checkLists");
         assertEquals(1, checks.size());
         assertEquals("55", ((Map<?, ?>) checks.get(0)).get("ResultValue"));
+    }
+
+    @Test
+    public void aPictureTakenWhileTheScreenWasRecreatedIsStillTurnedUpright() throws Exception {
+        ActivityController<TicketPictureActivity> a = Robolectric.buildActivity(TicketPictureActivity.class, FormsTest.fromTicketMenu(R.id.action_pictures)).setup();
+        a.get().findViewById(R.id.buttonTakePicture).performClick();
+        Intent camera = shadowOf(a.get()).getNextStartedActivityForResult().intent;
+        a.recreate(); // the system dropped the screen while the camera was open
+        String taken = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        writeImage(new File(taken), 40, 30);
+        ExifInterface exif = new ExifInterface(taken);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        reply(a, camera, Activity.RESULT_OK, new Intent());
+        Bitmap upright = BitmapFactory.decodeFile(taken);
+        assertEquals("30x40", upright.getWidth() + "x" + upright.getHeight());
     }
 
     @Test

@@ -182,7 +182,7 @@ public class SyncJobsTest {
         assertTrue(server.logs().toString().contains("Battery: low"));
         assertEquals(0, count("log"));
         assertTrue(server.locations().toString().contains("Latitude=39.8"));
-        assertEquals(0, count("gpslocation"));
+        idleUntil(() -> count("gpslocation") == 0); // deleted once the server has it
         assertTrue(prefs().getString(SettingsActivity.LAST_SYNC, "").startsWith("Last Sync on "));
     }
 
